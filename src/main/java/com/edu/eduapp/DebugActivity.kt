@@ -229,7 +229,7 @@ class DebugActivity : AppCompatActivity() ,CoroutineScope by MainScope(){
         HttpHelper.clearUrl()
         HttpHelper.getInstance().getCas(LanguageUtil.getLanguage(this))
             .compose(RxJavaUtils.applySchedulers<Result<CasBean>>())
-            .`as`(RxJavaUtils.autoDispose<Any?>(this))
+            .`as`(RxJavaUtils.autoDispose<Result<CasBean>>(this))
             .subscribe(object : CallBack<Result<CasBean>>() {
                 override fun onSuccess(result: Result<CasBean>) {
                     // Status 1000 is treated as success. A casStatus of 1 means enabled and any
