@@ -412,7 +412,7 @@ public class BLEUtil {
                 sTemp += hexstring;
                 if (lTemp == 0) {
                     int dataLength = 3;
-                    lTemp = (Integer.parseInt(sTemp.substring(2, 4)) + dataLength) * 2;
+                    lTemp = (Integer.parseInt(sTemp.substring(2, 4), 16) + dataLength) * 2;
                     if (sTemp.length() < lTemp)//判断当前数据包的数据是否未收完
                     {
                         bisWaiting = true;//如果数据未收完，则bisWaiting标记为true,等待接收下一包数据
@@ -496,7 +496,7 @@ public class BLEUtil {
                 sTemp += hexstring;
                 if (lTemp == 0) {
                     int dataLength = 3;
-                    lTemp = (Integer.parseInt(sTemp.substring(2, 4)) + dataLength) * 2;
+                    lTemp = (Integer.parseInt(sTemp.substring(2, 4), 16) + dataLength) * 2;
                     if (sTemp.length() < lTemp)//判断当前数据包的数据是否未收完
                     {
                         bisWaiting = true;//如果数据未收完，则bisWaiting标记为true,等待接收下一包数据
