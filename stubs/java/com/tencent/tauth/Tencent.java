@@ -2,13 +2,16 @@
  * Stand-in for the QQ open SDK (com.tencent.tauth.Tencent), not served. login() asks the QQ app
  * (package com.tencent.mobileqq) for authorisation with request Constants.REQUEST_LOGIN; without
  * the permission grant or the app it reports an error. onActivityResultData() hands the QQ app's
- * answer ("key_response" JSON) to the listener.
+ * answer ("key_response" JSON) to the listener. Like the SDK's own answers, errors from login()
+ * reach the listener later on the main thread, never inside the call.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.common.Constants;
 
@@ -33,17 +36,21 @@ public class Tencent {
 
     public int login(Activity activity, String scope, IUiListener listener) {
         if (!permissionGranted) {
-            listener.onError(new UiError(-1, "未授权", null));
+            fail(listener, new UiError(-1, "未授权", null));
             return -1;
         }
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
         if (intent == null) {
-            listener.onError(new UiError(-2, "未安装QQ", null));
+            fail(listener, new UiError(-2, "未安装QQ", null));
             return -1;
         }
         intent.putExtra("appid", appId).putExtra("scope", scope);
         activity.startActivityForResult(intent, Constants.REQUEST_LOGIN);
         return 0;
+    }
+
+    private static void fail(IUiListener listener, UiError error) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(error));
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
