@@ -78,7 +78,6 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
         Intent intent = getIntent();
 
         WebSettings settings = webView.getSettings();
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setAllowFileAccess(true);

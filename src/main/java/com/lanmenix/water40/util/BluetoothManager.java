@@ -1,8 +1,10 @@
 package com.lanmenix.water40.util;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +31,7 @@ public class BluetoothManager {
     private static final UUID WRITE_CH_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY_CH_UUID = UUID.fromString("0000ff04-0000-1000-8000-00805f9b34fb");
 
+    private final Activity activity;
     private final OnDeviceOptListener listener;
     private final int reqCode;
     private final String address;
@@ -51,6 +54,7 @@ public class BluetoothManager {
      * sent.
      */
     public BluetoothManager(Activity activity, String address, int reqCode, OnDeviceOptListener listener) {
+        this.activity = activity;
         this.reqCode = reqCode;
         this.address = address;
         this.listener = listener;
@@ -83,6 +87,7 @@ public class BluetoothManager {
             optResult(false, DeviceOptCode.ERROR_UNKNOWN, null);
         } else {
             if (!bleManager.isBlueEnable()) {
+                activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), reqCode);
                 return;
             }
 
