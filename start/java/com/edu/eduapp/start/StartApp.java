@@ -1,0 +1,89 @@
+package com.edu.eduapp.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lanmenix.water40.R;
+import com.lanmenix.water40.main.Controller;
+import com.lanmenix.water40.main.Scan;
+import com.lanmenix.water40.util.ValveDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Starts the app under Robolectric, its host here, the way Android would, and writes a PNG of each
+ * screen it opens to target/screenshots/. Not a test: a short example that does the host's part.
+ * Run: mvn -B -q test -Pstart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** Draws the activity's window (decor view) into target/screenshots/<name>.png. */
+    static void screenshot(Activity activity, String name) throws IOException {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + activity.getClass().getSimpleName() + " -> " + file);
+    }
+
+    @Test
+    public void start() throws Exception {
+        // ---- Campus app: the launcher com.edu.eduapp.function.login.SplashActivity and the campus
+        // ---- screens it opens go here (the lead adds them once they compile).
+
+        // ---- Water controller: opened as the host app's service page opens it. Robolectric's WebView
+        // ---- reaches no network, so the page is only named; its actions are posted as the page would.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Controller.class)
+                .putExtra("url", "http://127.0.0.1:8080").putExtra("accNum", "2020001");
+        Controller water = Robolectric.buildActivity(Controller.class, intent).setup().get();
+        screenshot(water, "water_controller");
+
+        // the valve's status, asked over BLE of the device stand-in (stubs/host)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        new ValveDevice("AA:BB:CC:DD:EE:01", false);
+        System.out.println("page getDeviceStatus -> " + pagePosts(water, "{\"action\":\"getDeviceStatus\",\"BleID\":\"AABBCCDDEE01\"}"));
+
+        // the QR scanner the page opens
+        pagePosts(water, "{\"action\":\"openScan\"}");
+        Intent scan = shadowOf(water).getNextStartedActivityForResult().intent;
+        screenshot(Robolectric.buildActivity(Scan.class, scan).setup().get(), "scan");
+    }
+
+    /** Posts an H5 action through the WebView's client, as the page does; returns the last answer. */
+    static String pagePosts(Controller water, String paramJson) {
+        WebView web = water.findViewById(R.id.water_controller_web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "com.lanmenix.h5call://?paramjson=" + Uri.encode(paramJson));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+}
