@@ -53,7 +53,7 @@ public abstract class ViewActivity<T extends ViewBinding> extends AppCompatActiv
     }
 
     /**
-     * Whether the screen needs the school config; the login screens return false.
+     * The login screens override this with false.
      */
     protected boolean isConfigRequired() {
         return true;
