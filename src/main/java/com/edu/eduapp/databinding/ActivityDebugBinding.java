@@ -4,33 +4,32 @@ package com.edu.eduapp.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.edu.eduapp.R;
-
 import ch.ielse.view.SwitchView;
+
+import com.edu.eduapp.R;
 
 public final class ActivityDebugBinding implements ViewBinding {
     private final View rootView;
     public final EditText combUrl;
     public final EditText combImUrl;
-    public final TextView casStatus;
     public final SwitchView locationCas;
+    public final View openCasLayout;
     public final SwitchView openCas;
-    public final LinearLayout openCasLayout;
+    public final TextView casStatus;
 
     private ActivityDebugBinding(View rootView) {
         this.rootView = rootView;
         combUrl = rootView.findViewById(R.id.combUrl);
         combImUrl = rootView.findViewById(R.id.combImUrl);
-        casStatus = rootView.findViewById(R.id.casStatus);
         locationCas = rootView.findViewById(R.id.locationCas);
-        openCas = rootView.findViewById(R.id.openCas);
         openCasLayout = rootView.findViewById(R.id.openCasLayout);
+        openCas = rootView.findViewById(R.id.openCas);
+        casStatus = rootView.findViewById(R.id.casStatus);
     }
 
     @NonNull
