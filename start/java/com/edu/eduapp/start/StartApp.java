@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,12 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.edu.eduapp.DebugActivity;
+import com.edu.eduapp.DebugUtil;
+import com.edu.eduapp.base.MyApplication;
+import com.edu.eduapp.function.login.FaceLoginActivity;
+import com.edu.eduapp.function.login.TelLoginActivity;
+import com.edu.eduapp.utils.share_data.ConfigUtil;
 import com.lanmenix.water40.R;
 import com.lanmenix.water40.main.Controller;
 import com.lanmenix.water40.main.Scan;
@@ -29,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import portal.PortalServer;
 
 /**
  * Starts the app under Robolectric, its host here, the way Android would, and writes a PNG of each
@@ -77,6 +86,29 @@ public class StartApp {
         pagePosts(water, "{\"action\":\"openScan\"}");
         Intent scan = shadowOf(water).getNextStartedActivityForResult().intent;
         screenshot(Robolectric.buildActivity(Scan.class, scan).setup().get(), "scan");
+    }
+
+    /** The debug settings and the phone / face login screens, against the portal replacement on 127.0.0.1. */
+    @Test
+    public void debugAndLoginScreens() throws Exception {
+        PortalServer portal = new PortalServer().start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        DebugUtil.putString(app, "COMB_URL", portal.url());
+        MyApplication.getInstance().setDebugUrl();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        // the CAS status comes from the portal
+        for (int i = 0; i < 500 && debug.bind.casStatus.getText().toString().endsWith("获取中"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        screenshot(debug, "debug");
+
+        // the screens the login-way picker opens for account 20230001 (bound phone 13800001111)
+        ConfigUtil.putString(app, "checkTel", "13800001111");
+        Intent login = new Intent().putExtra("account", "20230001").putExtra("keyId", "k20230001");
+        screenshot(Robolectric.buildActivity(TelLoginActivity.class, new Intent(login).setClass(app, TelLoginActivity.class)).setup().get(), "tel_login");
+        screenshot(Robolectric.buildActivity(FaceLoginActivity.class, new Intent(login).setClass(app, FaceLoginActivity.class)).setup().get(), "face_login");
+        portal.stop();
     }
 
     /** Posts an H5 action through the WebView's client, as the page does; returns the last answer. */
