@@ -421,7 +421,7 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
             body.setVersion_code(VersionUtil.getVersionCode(this@SplashActivity).toString())
             body.setVersion_name(VersionUtil.getVersionName(this@SplashActivity))
             body.setClient_model(
-                (Build.BRAND.trim().toUpperCase(Locale.ROOT) + " " + Build.MODEL)
+                (Build.BRAND.trim().uppercase(Locale.ROOT) + " " + Build.MODEL)
             )
             body.setDevice_unique(DeviceInfoUtil.getIMEI(this@SplashActivity))
             body.setType(ConfigUtil.getInt(this@SplashActivity, "loginType"))
