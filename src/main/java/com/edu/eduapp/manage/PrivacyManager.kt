@@ -14,7 +14,7 @@ import com.edu.eduapp.utils.LanguageUtil
 
 /**
  * 隐私政策：服务器的版本号与本地同意过的（ConfigMMKV "privacyCodeLocal"）不同时弹窗请用户同意，
- * 同意后（或之前已同意）启动页开始初始化和计时；不同意则退出
+ * 同意后（或之前已同意）启动页开始计时（8秒超时）并初始化；获取不到时也计时，再走备用流程；不同意则退出
  */
 class PrivacyManager(private val splash: SplashActivity) {
 
@@ -62,7 +62,7 @@ class PrivacyManager(private val splash: SplashActivity) {
     }
 
     private fun settled() {
-        splash.initView()
         splash.startTimingTask()
+        splash.initView()
     }
 }
