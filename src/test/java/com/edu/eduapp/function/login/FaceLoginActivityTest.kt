@@ -6,9 +6,7 @@ import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.view.View
-import com.edu.eduapp.DebugUtil
 import com.edu.eduapp.R
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.event.LoginEvent
 import com.edu.eduapp.function.home.MainActivity
 import com.edu.eduapp.utils.share_data.ConfigUtil
@@ -29,12 +27,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 
 @RunWith(RobolectricTestRunner::class)
-class FaceLoginActivityTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
+class FaceLoginActivityTest : PortalTest() {
     private val events = Events()
 
     class Events {
@@ -48,9 +44,6 @@ class FaceLoginActivityTest {
 
     @Before
     fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
         CasSDK.setUrl(portal.url() + "cas/")
         var status = 0
         InterfaceData.getInstance().initSdk("YOUR_CAS_APP_ID", "dev") { _, s, _, _ -> status = s }
@@ -64,15 +57,6 @@ class FaceLoginActivityTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(events)
-        portal.stop()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun open(account: String, way: Int = 3, keyId: String = "k20230001") =

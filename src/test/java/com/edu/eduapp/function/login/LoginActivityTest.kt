@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.edu.eduapp.DebugActivity
-import com.edu.eduapp.DebugUtil
 import com.edu.eduapp.R
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.event.LoginEvent
 import com.edu.eduapp.function.home.vmy.app.AppPolicyActivity
 import com.edu.eduapp.http.bean.CasBean
@@ -26,7 +24,6 @@ import com.google.gson.Gson
 import net.edu.facefingerprint.hrface.CasSDK
 import net.edu.facefingerprint.httpnetwork.InterfaceData
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,31 +36,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
+class LoginActivityTest : PortalTest() {
 
     @Before
     fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
         ConfigUtil.putData(app, "cas_info", Gson().fromJson("{casStatus:1}", CasBean::class.java))
-    }
-
-    @After
-    fun tearDown() = portal.stop()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun login(intent: Intent = Intent()) =

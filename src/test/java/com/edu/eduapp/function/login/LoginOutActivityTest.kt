@@ -1,51 +1,26 @@
 package com.edu.eduapp.function.login
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.edu.eduapp.DebugUtil
 import com.edu.eduapp.R
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.event.LoginEvent
 import com.edu.eduapp.utils.share_data.CASSPUtil
 import com.edu.eduapp.utils.share_data.ConfigUtil
 import net.edu.facefingerprint.hrface.CasSDK
 import net.edu.facefingerprint.httpnetwork.InterfaceData
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 
 @RunWith(RobolectricTestRunner::class)
-class LoginOutActivityTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
-
-    @Before
-    fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
-    }
-
-    @After
-    fun tearDown() = portal.stop()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class LoginOutActivityTest : PortalTest() {
 
     private fun loginOut(account: String): LoginOutActivity {
         ConfigUtil.putString(app, "loginAccount", account)

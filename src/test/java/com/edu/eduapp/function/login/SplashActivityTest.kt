@@ -7,20 +7,16 @@ import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import androidx.appcompat.app.AlertDialog
-import com.edu.eduapp.DebugUtil
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.dialog.SignError
 import com.edu.eduapp.function.home.MainActivity
 import com.edu.eduapp.third.mmkv.ConfigMMKV
 import com.edu.eduapp.utils.share_data.ConfigUtil
 import com.edu.eduapp.utils.share_data.UserSPUtil
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,32 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
-
-    @Before
-    fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
-    }
-
-    @After
-    fun tearDown() = portal.stop()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class SplashActivityTest : PortalTest() {
 
     /** Starts Splash (SignError shows: the check stays in force), then the flow behind it. */
     private fun splash(): SplashActivity {

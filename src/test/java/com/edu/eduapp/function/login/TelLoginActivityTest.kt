@@ -5,37 +5,22 @@ import android.os.Looper
 import android.view.View
 import com.edu.eduapp.DebugUtil
 import com.edu.eduapp.R
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.utils.share_data.CASSPUtil
 import com.edu.eduapp.utils.share_data.ConfigUtil
 import net.edu.facefingerprint.Utils.SPUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 
 @RunWith(RobolectricTestRunner::class)
-class TelLoginActivityTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
-
-    @Before
-    fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
-    }
-
-    @After
-    fun tearDown() = portal.stop()
+class TelLoginActivityTest : PortalTest() {
 
     private fun open() = Robolectric.buildActivity(TelLoginActivity::class.java,
         Intent(app, TelLoginActivity::class.java).putExtra("account", "20230001")).setup().get()

@@ -1,9 +1,7 @@
 package com.edu.eduapp.function.other
 
-import android.os.Looper
 import com.edu.eduapp.CombAppConfig
 import com.edu.eduapp.DebugUtil
-import com.edu.eduapp.base.MyApplication
 import com.edu.eduapp.http.HttpHelper
 import com.edu.eduapp.http.RxJavaUtils
 import com.edu.eduapp.http.bean.TelBody
@@ -11,40 +9,17 @@ import com.edu.eduapp.utils.share_data.UserSPUtil
 import net.edu.facefingerprint.Utils.SPUtils
 import net.edu.facefingerprint.hrface.CasSDK
 import net.edu.facefingerprint.httpnetwork.InterfaceData
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import portal.PortalServer
+import com.edu.eduapp.PortalTest
 
 @RunWith(RobolectricTestRunner::class)
-class CheckServiceCallBackTest {
-    private val app = MyApplication.getInstance()
-    private lateinit var portal: PortalServer
-
-    @Before
-    fun setUp() {
-        portal = PortalServer().start(0)
-        DebugUtil.putString(app, "COMB_URL", portal.url())
-        app.setDebugUrl()
-    }
-
-    @After
-    fun tearDown() = portal.stop()
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class CheckServiceCallBackTest : PortalTest() {
 
     /** Runs the access check (here the phone check, a Result<Boolean> request) and returns the URL given to complete. */
     private fun check(way: Int, serviceUrl: String, tel: String = "13800001111"): String? {
