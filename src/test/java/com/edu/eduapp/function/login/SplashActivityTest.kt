@@ -2,14 +2,17 @@ package com.edu.eduapp.function.login
 
 import android.content.Context
 import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import androidx.appcompat.app.AlertDialog
+import com.edu.eduapp.R
 import com.edu.eduapp.dialog.SignError
 import com.edu.eduapp.function.home.MainActivity
 import com.edu.eduapp.third.mmkv.ConfigMMKV
+import com.edu.eduapp.utils.share_data.CASSPUtil
 import com.edu.eduapp.utils.share_data.ConfigUtil
 import com.edu.eduapp.utils.share_data.UserSPUtil
 import com.google.gson.JsonArray
@@ -22,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import com.edu.eduapp.PortalTest
 import java.io.File
@@ -57,6 +62,14 @@ class SplashActivityTest : PortalTest() {
     private fun privacyDialog(splash: SplashActivity): AlertDialog {
         await { ShadowDialog.getLatestDialog().let { it is AlertDialog && it.isShowing && it.getButton(AlertDialog.BUTTON_NEGATIVE)?.text == "不同意" } }
         return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun cacheUser() {
+        ConfigUtil.putString(app, "loginAccount", "20230001")
+        ConfigUtil.putString(app, "login_key_id", "k20230001")
+        UserSPUtil.putString(app, "keyId", "k20230001")
+        UserSPUtil.putString(app, "userId", "u1001")
+        UserSPUtil.putString(app, "authPassword", "ap-7f3a91")
     }
 
     @Test
@@ -102,13 +115,6 @@ class SplashActivityTest : PortalTest() {
     @Test
     fun cachedUserAndTouristRoutes() {
         ConfigMMKV.putInt("privacyCodeLocal", 3)
-        fun cacheUser() {
-            ConfigUtil.putString(app, "loginAccount", "20230001")
-            ConfigUtil.putString(app, "login_key_id", "k20230001")
-            UserSPUtil.putString(app, "keyId", "k20230001")
-            UserSPUtil.putString(app, "userId", "u1001")
-            UserSPUtil.putString(app, "authPassword", "ap-7f3a91")
-        }
         cacheUser()
         assertEquals(MainActivity::class.java.name, launch().component!!.className)
         assertEquals("im1001", UserSPUtil.getString(app, "imAccount"))
@@ -148,11 +154,32 @@ class SplashActivityTest : PortalTest() {
         ConfigMMKV.putInt("privacyCodeLocal", 0)
         val splash = splash()
         val looper = shadowOf(Looper.getMainLooper())
-        await { looper.nextScheduledTaskTime.toMillis() > 0 }
+        val timer = SplashActivity::class.java.getDeclaredField("handler").apply { isAccessible = true }
+        await { timer.get(splash) != null }
         looper.idleFor(Duration.ofMillis(7900))
         assertNull(shadowOf(splash).nextStartedActivity)
         looper.idleFor(Duration.ofMillis(100))
         assertEquals(LoginActivity::class.java.name, next(splash).component!!.className)
         assertEquals("操作超时，请重试", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fingerprintGateWhenEnabled() {
+        ConfigMMKV.putInt("privacyCodeLocal", 3)
+        cacheUser()
+        CASSPUtil.putBoolean(app, "fingerprint", true)
+        // no fingerprint sensor: the fail toast, then the password screen over the login screen
+        val failed = next(splash())
+        assertEquals(app.getString(R.string.edu_fingerprint_auth_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(PWLoginActivity::class.java.name, failed.component!!.className)
+        assertEquals("k20230001", failed.getStringExtra("keyId"))
+        shadowOf(app).clearNextStartedActivities()
+        val fingerprint = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        fingerprint.setIsHardwareDetected(true)
+        fingerprint.setDefaultFingerprints(1)
+        val splash = splash()
+        await { splash.supportFragmentManager.findFragmentByTag("fingerprint") != null }
+        fingerprint.authenticationSucceeds()
+        assertEquals(MainActivity::class.java.name, next(splash).component!!.className)
     }
 }
