@@ -2,6 +2,9 @@ package com.edu.eduapp
 
 import android.os.Looper
 import com.edu.eduapp.base.MyApplication
+import com.edu.eduapp.utils.share_data.CASSPUtil
+import com.edu.eduapp.utils.share_data.ConfigUtil
+import net.edu.facefingerprint.hrface.CasSDK
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +24,14 @@ abstract class PortalTest {
 
     @After
     fun stopPortal() = portal.stop()
+
+    /** The school has CAS on and face login enabled; the SDK talks to the portal replacement. */
+    protected fun openCas() {
+        CasSDK.setUrl(portal.url() + "cas/")
+        CASSPUtil.putBoolean(app, "openCas", true)
+        ConfigUtil.putBoolean(app, "isSupportFace", true)
+        ConfigUtil.putBoolean(app, "isOpenFace", true)
+    }
 
     /** Requests run on worker threads: idles the main looper until done, 10 s at most. */
     protected fun await(done: () -> Boolean) {

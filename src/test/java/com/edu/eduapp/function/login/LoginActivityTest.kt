@@ -18,10 +18,8 @@ import com.edu.eduapp.function.home.vmy.app.AppPolicyActivity
 import com.edu.eduapp.http.bean.CasBean
 import com.edu.eduapp.http.bean.UpdateBean
 import com.edu.eduapp.third.mmkv.ConfigMMKV
-import com.edu.eduapp.utils.share_data.CASSPUtil
 import com.edu.eduapp.utils.share_data.ConfigUtil
 import com.google.gson.Gson
-import net.edu.facefingerprint.hrface.CasSDK
 import net.edu.facefingerprint.httpnetwork.InterfaceData
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -105,10 +103,7 @@ class LoginActivityTest : PortalTest() {
 
     @Test
     fun casPathAnswers() {
-        CasSDK.setUrl(portal.url() + "cas/")
-        CASSPUtil.putBoolean(app, "openCas", true)
-        ConfigUtil.putBoolean(app, "isSupportFace", true)
-        ConfigUtil.putBoolean(app, "isOpenFace", true)
+        openCas()
         val login = login(Intent().putExtra("privacy", false))
         login.account("20230001")
         // SDK not activated: 1200 diagnostic dialog

@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.edu.eduapp.R
 import com.edu.eduapp.event.LoginEvent
-import com.edu.eduapp.utils.share_data.CASSPUtil
 import com.edu.eduapp.utils.share_data.ConfigUtil
-import net.edu.facefingerprint.hrface.CasSDK
 import net.edu.facefingerprint.httpnetwork.InterfaceData
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -47,10 +45,7 @@ class LoginOutActivityTest : PortalTest() {
 
     @Test
     fun casPathToFaceLogin() {
-        CasSDK.setUrl(portal.url() + "cas/")
-        CASSPUtil.putBoolean(app, "openCas", true)
-        ConfigUtil.putBoolean(app, "isSupportFace", true)
-        ConfigUtil.putBoolean(app, "isOpenFace", true)
+        openCas()
         var status = 0
         InterfaceData.getInstance().initSdk("YOUR_CAS_APP_ID", "dev") { _, s, _, _ -> status = s }
         await { status != 0 }
