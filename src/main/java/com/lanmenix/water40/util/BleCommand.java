@@ -74,7 +74,7 @@ class BleCommand {
             else
                 arg1[5] = 0;
 
-            long l = (long) (WalletMoney * 100);
+            long l = Math.round(WalletMoney * 100);
             b2 = intToByte(l, 3);
             System.arraycopy(b2, 0, arg1, 6, b2.length);
 
@@ -128,7 +128,7 @@ class BleCommand {
             else
                 arg1[5] = 0;
 
-            long l = (long) (WalletMoney * 100);
+            long l = Math.round(WalletMoney * 100);
             b2 = intToByte(l, 3);
             System.arraycopy(b2, 0, arg1, 6, b2.length);
 

@@ -58,17 +58,17 @@ public class BluetoothTest {
         assertArrayEquals(new byte[]{(byte) 0xa1, 0x78, 0x56, 0x34, 0x12, (byte) 0xd5, (byte) 0xc5, (byte) 0xc8, (byte) 0xfd, 0, 0, 0, 0, 3, 0},
                 Arrays.copyOf(device.lastCommand, 15));
 
-        post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"1\",\"WalletMoney\":\"12.5\",\"Money\":\"3\",\"OrderNum\":\"258\"}");
+        post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"1\",\"WalletMoney\":\"4.18\",\"Money\":\"5\",\"OrderNum\":\"258\"}");
         assertEquals("javascript:native.sendWaterResult({\"code\":\"1\",\"msg\":\"开阀成功\",\"data\":\"\"})", answer(c));
-        assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 1, (byte) 0xe2, 4, 0, 0x2c, 1, 0, 2, 1, 0},
+        assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 1, (byte) 0xa2, 1, 0, (byte) 0xf4, 1, 0, 2, 1, 0},
                 Arrays.copyOf(device.lastCommand, 15));
         post(c, STATUS);
         assertEquals("javascript:native.sendDeviceStatus({\"code\":\"1\",\"msg\":\"状态查询成功\",\"data\":{\"Status\":\"1\"}})", answer(c));
 
         advance(65_000);
-        post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"0\",\"WalletMoney\":\"12.5\",\"Money\":\"3\",\"ClsNum0\":\"7\",\"AreaNum\":\"513\"}");
-        assertEquals("javascript:native.sendWaterResult({\"code\":\"1\",\"msg\":\"关阀成功\",\"data\":{\"Money\":\"3.0\",\"Time\":\"00:01:05\"}})", answer(c));
-        assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 0, (byte) 0xe2, 4, 0, 0x2c, 1, 0, 1, 2, 7},
+        post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"0\",\"WalletMoney\":\"4.18\",\"Money\":\"5\",\"ClsNum0\":\"7\",\"AreaNum\":\"513\"}");
+        assertEquals("javascript:native.sendWaterResult({\"code\":\"1\",\"msg\":\"关阀成功\",\"data\":{\"Money\":\"4.18\",\"Time\":\"00:01:05\"}})", answer(c));
+        assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 0, (byte) 0xa2, 1, 0, (byte) 0xf4, 1, 0, 1, 2, 7},
                 Arrays.copyOf(device.lastCommand, 15));
     }
 

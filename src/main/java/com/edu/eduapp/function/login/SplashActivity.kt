@@ -133,6 +133,8 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
             this,
             supportFragmentManager
         )
+        loginPresenter = LoginPresenter(this, this)
+        presenter = SplashPresenter(this, this)
         manager?.getPrivacyInfo({ showPrivacy = false }, {
             if (casBean != null) {
                 if (!NetworkUtils.isNet(this@SplashActivity)) {

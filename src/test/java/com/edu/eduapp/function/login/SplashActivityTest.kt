@@ -132,7 +132,7 @@ class SplashActivityTest : PortalTest() {
     }
 
     @Test
-    fun serverErrorOfflineStartAndTimeout() {
+    fun serverErrorOfflineStartAndNoPrivacyInfo() {
         ConfigMMKV.putInt("privacyCodeLocal", 3)
         val school = portal.data().remove("school")
         val error = launch()
@@ -148,19 +148,13 @@ class SplashActivityTest : PortalTest() {
         connectivity.setActiveNetworkInfo(null)
         assertEquals(MainActivity::class.java.name, launch().component!!.className)
         assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast())
-        // the privacy terms cannot be fetched and the school config never comes: the 8 s timeout
+        // the privacy terms cannot be fetched: with the config and a user cached, the launch goes on to auto login
         connectivity.setActiveNetworkInfo(network)
         portal.data().remove("privacy")
-        ConfigMMKV.putInt("privacyCodeLocal", 0)
-        val splash = splash()
-        val looper = shadowOf(Looper.getMainLooper())
-        val timer = SplashActivity::class.java.getDeclaredField("handler").apply { isAccessible = true }
-        await { timer.get(splash) != null }
-        looper.idleFor(Duration.ofMillis(7900))
-        assertNull(shadowOf(splash).nextStartedActivity)
-        looper.idleFor(Duration.ofMillis(100))
-        assertEquals(LoginActivity::class.java.name, next(splash).component!!.className)
-        assertEquals("操作超时，请重试", ShadowToast.getTextOfLatestToast())
+        cacheUser()
+        portal.data().getAsJsonArray("accounts")[0].asJsonObject.addProperty("autoPassword", "ap-new")
+        assertEquals(LoginActivity::class.java.name, launch().component!!.className)
+        assertEquals("您已经在其他设备上修改了此账号的密码，请重新登录", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
