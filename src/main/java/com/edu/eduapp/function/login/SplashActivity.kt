@@ -191,8 +191,6 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
     }
 
     fun initView() {
-        loginPresenter = LoginPresenter(this, this)
-        presenter = SplashPresenter(this, this)
         casBean = ConfigUtil.getData(this, "cas_info", CasBean::class.java)
         if (casBean == null) {
             if (!NetworkUtils.isNet(this)) {
