@@ -64,6 +64,7 @@ class DebugActivity : AppCompatActivity() ,CoroutineScope by MainScope(){
         bind.combImUrl.setText(COMB_IM_URL)
 
         bind.locationCas.setOpened(DebugUtil.getBoolean(baseContext, "location_cas"))
+        bind.openCas.setOpened(DebugUtil.getBoolean(baseContext, "CAS_TEST"))
         bind.locationCas.setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
             override fun toggleToOn(view: SwitchView) {
                 view.isOpened = true

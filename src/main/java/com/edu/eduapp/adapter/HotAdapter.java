@@ -238,7 +238,8 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
             } else {
-                hotspotHolder.title.setText(Html.fromHtml(hotPointBean.getTitle().replace(searchText, "<font color=#008BFF>" + searchText + "</font>")));
+                hotspotHolder.title.setTextColor(ViewExtendKt.getThemeAttrColor(context, R.attr.default_textColor));
+                hotspotHolder.title.setText(Html.fromHtml(TextUtils.htmlEncode(hotPointBean.getTitle()).replace(TextUtils.htmlEncode(searchText), "<font color=#008BFF>" + TextUtils.htmlEncode(searchText) + "</font>")));
 
             }
 
@@ -269,7 +270,8 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     hotspotHolder.title.setTextColor(ViewExtendKt.getThemeAttrColor(context, R.attr.default_textColor));
                 }
             } else {
-                hotspotHolder.title.setText(Html.fromHtml(hotPointBean.getTitle().replace(searchText, "<font color=#008BFF>" + searchText + "</font>")));
+                hotspotHolder.title.setTextColor(ViewExtendKt.getThemeAttrColor(context, R.attr.default_textColor));
+                hotspotHolder.title.setText(Html.fromHtml(TextUtils.htmlEncode(hotPointBean.getTitle()).replace(TextUtils.htmlEncode(searchText), "<font color=#008BFF>" + TextUtils.htmlEncode(searchText) + "</font>")));
             }
             hotspotHolder.releaseTime.setText(TimeUtil.getNoticeTime(hotPointBean.getTimeSend()));
             hotspotHolder.bm.setText(hotPointBean.getMpNme());

@@ -179,7 +179,7 @@ public class BLEUtil {
                         case "09":
                             listener.failed("创建内存失败");
                             break;
-                        case "0A":
+                        case "0a":
                             listener.failed("无权限");
                             break;
                     }
@@ -434,9 +434,9 @@ public class BLEUtil {
                     }
                 }
             } else {
-                // A chunk not starting with AA while no frame is pending is dropped, and the
-                // literal text "hexstring" is returned.
-                return "hexstring";
+                // A chunk not starting with AA while no frame is pending joins no frame; its hex
+                // text is returned as it is.
+                return hexstring;
             }
             toastString = "读取数据完成：" + sTemp + "\n";
 
@@ -518,7 +518,7 @@ public class BLEUtil {
                     }
                 }
             } else {
-                return "hexstring";
+                return hexstring;
             }
             toastString = "读取数据完成：" + sTemp + "\n";
 

@@ -546,6 +546,7 @@ public class GlideUtil {
             if (value != null) {
                 cacheFile = value.getFile(0);
             }
+            diskLruCache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -584,6 +585,7 @@ public class GlideUtil {
             if (value != null) {
                 value.getFile(0).delete();
             }
+            cache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -103,7 +103,8 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.setVisibility(View.GONE);
+                if (request.isForMainFrame())
+                    webView.setVisibility(View.GONE);
                 Utility.printLog("error = " + error.toString());
             }
 
@@ -314,7 +315,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
     private void returnDataToH5(String status, Object data, String msg, String method) {
         String result = getJsonResult(status, data, msg);
         if (result != null) {
-            webView.loadUrl("javascript:native." + method + "(" + result + ")");
+            webView.evaluateJavascript("native." + method + "(" + result + ")", null);
             Utility.printLog("javascript:native." + method + "(" + result + ")");
         }
     }

@@ -100,8 +100,8 @@ public class BluetoothManager {
     private void startBle() {
         // Once a device has been found, later calls skip the scan and reconnect to the remembered
         // device.
+        isFinish = false;
         if (mDevice == null) {
-            isFinish = false;
             isDeviceFounded = false;
             scanDevice();
             scanTimer.start();
@@ -123,8 +123,6 @@ public class BluetoothManager {
 
             @Override
             public void onScanning(BleDevice result) {
-                mBleDevice = result;
-
                 BluetoothDevice device = result.getDevice();
                 String address = device.getAddress()
                         .replace(":", "");
@@ -139,6 +137,7 @@ public class BluetoothManager {
                         stopScan();
                         deviceAddress = address;
                         mDevice = device;
+                        mBleDevice = result;
                         isDeviceFounded = true;
                         scanTimer.cancel();
                         connect(result);

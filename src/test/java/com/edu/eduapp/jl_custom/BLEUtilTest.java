@@ -121,7 +121,7 @@ public class BLEUtilTest {
         assertEquals("读取第一部分数据：aa\n", util.dealReceiveData(BLEUtil.hex2byte("AA")));
         assertEquals("读取数据完成：aa0d0305000000051424\n", util.dealReceiveData(BLEUtil.hex2byte("0D0305000000051424")));
         assertEquals("读取数据完成：\n", util.dealReceiveData(BLEUtil.hex2byte("200000000112")));
-        assertEquals("hexstring", util.dealReceiveData(BLEUtil.hex2byte("0112")));
+        assertEquals("0112", util.dealReceiveData(BLEUtil.hex2byte("0112")));
 
         assertEquals("读取第一部分数据：\n", util.dealReceive(BLEUtil.hex2byte("AA0805010101FFFFFFFF04")));
         assertEquals("读取第一部分数据：aa\n", util.dealReceive(BLEUtil.hex2byte("AA")));

@@ -34,7 +34,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -147,6 +150,19 @@ public class GlideUtilTest {
         assertTrue((mid >> 16 & 0xFF) > 40 && (mid & 0xFF) > 40);
     }
 
+    /** Files this process holds open on the disk cache's journal. */
+    private static long openJournals() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("image_manager_disk_cache/journal");
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void cachedFileFoundDeletedAndCleared() throws Exception {
         GlideUtil.loadNetPic(view(), base + "b.png", R.drawable.default_circle, R.drawable.edu_logo);
@@ -157,9 +173,11 @@ public class GlideUtilTest {
             f = GlideUtil.getCacheFile2(ctx, base + "b.png");
         }
         assertArrayEquals(png, Files.readAllBytes(f.toPath()));
+        long open = openJournals();
         assertNull(GlideUtil.getCacheFile2(ctx, base + "other.png"));
         GlideUtil.getCacheFile(ctx, base + "b.png");
         assertFalse(f.exists());
+        assertEquals(open, openJournals());
 
         ImageView v = view();
         GlideUtil.groupCircle(v, ctx, base + "d.png");

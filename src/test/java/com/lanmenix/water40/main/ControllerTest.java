@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lanmenix.water40.R;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
 
 /** Job 15: the water page and its H5 bridge, driven as the page drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +49,22 @@ public class ControllerTest {
         return handled;
     }
 
-    /** The last javascript:native.… URL loaded back into the page. */
+    /** The last native.… script run in the page, or null. */
     public static String answer(Controller c) {
-        return shadowOf((WebView) c.findViewById(R.id.water_controller_web)).getLastLoadedUrl();
+        return shadowOf((WebView) c.findViewById(R.id.water_controller_web)).getLastEvaluatedJavascript();
     }
 
     @Test
     public void pageTitleAndActions() {
         Controller c = open();
+        WebView web = c.findViewById(R.id.water_controller_web);
         assertEquals("http://127.0.0.1:8080/static/getUserInfoById.html?IDNo=VFdwQmVVMUVRWGROVVQwOQ=="
                 + "&IDType=VGtFOVBRPT0%3d&authMode=IDNo&callbackUrl=http%3A%2F%2F127.0.0.1%3A8080%2Findex.html"
-                + "%23%2FvalveInfo%3FsmartVersion%3D1%26smartImei%3Ddkjfds123", answer(c));
+                + "%23%2FvalveInfo%3FsmartVersion%3D1%26smartImei%3Ddkjfds123", shadowOf(web).getLastLoadedUrl());
         assertEquals("生活用水", ((TextView) c.findViewById(R.id.title_text)).getText().toString());
 
         assertTrue(post(c, "{\"action\":\"getAppVersion\"}"));
-        assertEquals("javascript:native.sendAppVersion({\"code\":\"1\",\"msg\":\"获取版本号成功\",\"data\":\"1.0\"})", answer(c));
+        assertEquals("native.sendAppVersion({\"code\":\"1\",\"msg\":\"获取版本号成功\",\"data\":\"1.0\"})", answer(c));
 
         float before = c.getWindow().getAttributes().screenBrightness;
         post(c, "{\"action\":\"upBrightness\"}");
@@ -76,6 +82,29 @@ public class ControllerTest {
         assertFalse(c.isFinishing());
         assertTrue(load(c, Controller.PAY_FINISH_URL));
         assertTrue(c.isFinishing());
+    }
+
+    /** A failed picture or icon leaves the page shown; a failed page hides it. */
+    @Test
+    public void loadErrors() {
+        Controller c = open();
+        WebView web = c.findViewById(R.id.water_controller_web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        client.onReceivedError(web, request(false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        client.onReceivedError(web, request(true), error);
+        assertEquals(View.GONE, web.getVisibility());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? mainFrame
+                                : method.getName().equals("getUrl") ? Uri.parse("http://127.0.0.1:8080/a.png") : null);
     }
 
     @Test

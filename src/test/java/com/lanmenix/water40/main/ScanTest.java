@@ -62,14 +62,15 @@ public class ScanTest {
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "cameraManager"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         Handler decoder = ReflectionHelpers.getField(scan, "decodeHandler");
-        for (String text : new String[]{null, "WATER-0001"}) { // a frame with no code, then one with
+        for (String text : new String[]{null, "WATER-0001%20A"}) { // a frame with no code, then one with
             shadowOf(camera).invokePreviewCallback(frame(size, text));
             shadowOf(decoder.getLooper()).idle();
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         shadowOf(c).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
-        assertEquals("javascript:native.sendScanInfo({\"code\":\"1\",\"msg\":\"扫码成功\",\"data\":\"WATER-0001\"})", answer(c));
+        // run as script, so the page gets the escape as it was scanned
+        assertEquals("native.sendScanInfo({\"code\":\"1\",\"msg\":\"扫码成功\",\"data\":\"WATER-0001%20A\"})", answer(c));
     }
 
     @Test
@@ -78,6 +79,6 @@ public class ScanTest {
         Controller c = open();
         post(c, "{\"action\":\"openScan\"}");
         c.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("javascript:native.sendScanInfo({\"code\":\"2\",\"msg\":\"拍照权限被禁止\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendScanInfo({\"code\":\"2\",\"msg\":\"拍照权限被禁止\",\"data\":\"\"})", answer(c));
     }
 }

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,7 +39,7 @@ public class BluetoothTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
     private static final String DOOR = "{\"action\":\"openDoorWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardID\":\"305419896\",\"AccName\":\"张三\",\"DoorID\":\"3\"}";
     private static final String STATUS = "{\"action\":\"getDeviceStatus\",\"BleID\":\"AABBCCDDEE01\"}";
-    private static final String FAILED = "javascript:native.sendDeviceStatus({\"code\":\"2\",\"msg\":\"状态查询失败\",\"data\":\"\"})";
+    private static final String FAILED = "native.sendDeviceStatus({\"code\":\"2\",\"msg\":\"状态查询失败\",\"data\":\"\"})";
 
     @Before
     public void bluetoothOnAndLocationGranted() {
@@ -54,20 +56,20 @@ public class BluetoothTest {
         ValveDevice device = new ValveDevice(MAC, false);
         Controller c = open();
         post(c, DOOR);
-        assertEquals("javascript:native.sendOpenDoorResult({\"code\":\"1\",\"msg\":\"开门请求发送成功\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendOpenDoorResult({\"code\":\"1\",\"msg\":\"开门请求发送成功\",\"data\":\"\"})", answer(c));
         assertArrayEquals(new byte[]{(byte) 0xa1, 0x78, 0x56, 0x34, 0x12, (byte) 0xd5, (byte) 0xc5, (byte) 0xc8, (byte) 0xfd, 0, 0, 0, 0, 3, 0},
                 Arrays.copyOf(device.lastCommand, 15));
 
         post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"1\",\"WalletMoney\":\"4.18\",\"Money\":\"5\",\"OrderNum\":\"258\"}");
-        assertEquals("javascript:native.sendWaterResult({\"code\":\"1\",\"msg\":\"开阀成功\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendWaterResult({\"code\":\"1\",\"msg\":\"开阀成功\",\"data\":\"\"})", answer(c));
         assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 1, (byte) 0xa2, 1, 0, (byte) 0xf4, 1, 0, 2, 1, 0},
                 Arrays.copyOf(device.lastCommand, 15));
         post(c, STATUS);
-        assertEquals("javascript:native.sendDeviceStatus({\"code\":\"1\",\"msg\":\"状态查询成功\",\"data\":{\"Status\":\"1\"}})", answer(c));
+        assertEquals("native.sendDeviceStatus({\"code\":\"1\",\"msg\":\"状态查询成功\",\"data\":{\"Status\":\"1\"}})", answer(c));
 
         advance(65_000);
         post(c, "{\"action\":\"waterWithBluetooth\",\"BleID\":\"AABBCCDDEE01\",\"CardCode\":\"66051\",\"ClsNum\":\"2\",\"Type\":\"0\",\"WalletMoney\":\"4.18\",\"Money\":\"5\",\"ClsNum0\":\"7\",\"AreaNum\":\"513\"}");
-        assertEquals("javascript:native.sendWaterResult({\"code\":\"1\",\"msg\":\"关阀成功\",\"data\":{\"Money\":\"4.18\",\"Time\":\"00:01:05\"}})", answer(c));
+        assertEquals("native.sendWaterResult({\"code\":\"1\",\"msg\":\"关阀成功\",\"data\":{\"Money\":\"4.18\",\"Time\":\"00:01:05\"}})", answer(c));
         assertArrayEquals(new byte[]{(byte) 0xb1, 3, 2, 1, 2, 0, (byte) 0xa2, 1, 0, (byte) 0xf4, 1, 0, 1, 2, 7},
                 Arrays.copyOf(device.lastCommand, 15));
     }
@@ -119,6 +121,27 @@ public class BluetoothTest {
         assertEquals(FAILED, answer(c));
     }
 
+    /** A manager that has reported and been closed reports again on its next attempt. */
+    @Test
+    public void reconnectAfterTimeoutReportsAgain() {
+        new ValveDevice(MAC, true);
+        List<Integer> errors = new ArrayList<>();
+        BluetoothManager manager = new BluetoothManager(open(), "AABBCCDDEE01", Controller.CHECK_STATUS, new OnDeviceOptListener() {
+            public void onDeviceOptSuccess(int optType, byte[] data) {
+            }
+
+            public void onDeviceOptError(int optType, int errorCode) {
+                errors.add(optType);
+            }
+        });
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            manager.invoke(new HashMap<>());
+            advance(35_000);
+            assertEquals(attempt, errors.size());
+            manager.closeBle();
+        }
+    }
+
     @Test
     public void absentDeviceScanTimeout() {
         Controller c = open();
@@ -127,7 +150,7 @@ public class BluetoothTest {
         advance(9_900);
         assertEquals(page, answer(c));
         advance(100);
-        assertEquals("javascript:native.sendOpenDoorResult({\"code\":\"2\",\"msg\":\"开门失败\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendOpenDoorResult({\"code\":\"2\",\"msg\":\"开门失败\",\"data\":\"\"})", answer(c));
     }
 
     @Test
@@ -137,7 +160,7 @@ public class BluetoothTest {
         post(c, DOOR);
         c.onRequestPermissionsResult(Controller.OPEN_DOOR, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("javascript:native.sendOpenDoorResult({\"code\":\"2\",\"msg\":\"开门失败：需先开启定位权限\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendOpenDoorResult({\"code\":\"2\",\"msg\":\"开门失败：需先开启定位权限\",\"data\":\"\"})", answer(c));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -146,6 +169,6 @@ public class BluetoothTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.intent.getAction());
         assertEquals(Controller.CHECK_STATUS, asked.requestCode);
         shadowOf(c).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("javascript:native.sendDeviceStatus({\"code\":\"0\",\"msg\":\"用户拒绝开启蓝牙\",\"data\":\"\"})", answer(c));
+        assertEquals("native.sendDeviceStatus({\"code\":\"0\",\"msg\":\"用户拒绝开启蓝牙\",\"data\":\"\"})", answer(c));
     }
 }

@@ -544,6 +544,8 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
                     if (!t1&&!t2&&!t3){
                         Looper.prepare()
                         ToastUtil.show(getString(R.string.app_name)+"已切换至后台运行")
+                        // the loop ends once the toast has shown and hidden
+                        Handler(Looper.myLooper()!!).postDelayed({ Looper.myLooper()?.quitSafely() }, 3500)
                         Looper.loop()
                     }
                 }

@@ -29,7 +29,7 @@ public class CacheData {
     public CacheData() {
     }
 
-    public CacheData getInstance() {
+    public static CacheData getInstance() {
         if (null == cacheData) {
             synchronized (CacheData.class) {
                 if (null == cacheData)
@@ -64,8 +64,9 @@ public class CacheData {
      *
      * @param context sharePreference的文件名
      * @param key     sharePreference的key
+     * @param datas   数组元素的类型
      */
-    public <T> List<T> getListData(String context, String key) {
+    public <T> List<T> getListData(String context, String key, Class<T> datas) {
         SharedPreferences share = getContent().getSharedPreferences(context, Context.MODE_PRIVATE);
         String result = share.getString(key, "");
         // A missing key and a stored empty string both come back as null, so callers cannot tell
@@ -73,8 +74,7 @@ public class CacheData {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, datas).getType();
         return gson.fromJson(result, type);
     }
 

@@ -13,14 +13,17 @@ class CacheDataTest {
 
     @Test
     fun listsAndObjectsRoundTrip() {
-        val cache = CacheData().getInstance()
+        val cache = CacheData.getInstance()
         cache.putListData("cache", CacheData.USER_CONTACTS, listOf("a", "b"))
-        assertEquals(listOf("a", "b"), cache.getListData<String>("cache", CacheData.USER_CONTACTS))
+        assertEquals(listOf("a", "b"), cache.getListData("cache", CacheData.USER_CONTACTS, String::class.java))
+        cache.putListData("cache", CacheData.USER_INVOICE, listOf(TelBody("13800001111")))
+        val body: TelBody = cache.getListData("cache", CacheData.USER_INVOICE, TelBody::class.java)[0]
+        assertEquals(Gson().toJson(TelBody("13800001111")), Gson().toJson(body))
         cache.putData("cache", CacheData.USER_INFO, TelBody("13800001111"))
         assertEquals(Gson().toJson(TelBody("13800001111")), Gson().toJson(cache.getData("cache", CacheData.USER_INFO, TelBody::class.java)))
         assertNull(cache.getData("cache", "missing", TelBody::class.java))
-        assertNull(cache.getListData<String>("cache", "missing"))
+        assertNull(cache.getListData("cache", "missing", String::class.java))
         cache.putListData<String>("cache", CacheData.USER_CONTACTS, null)
-        assertNull(cache.getListData<String>("cache", CacheData.USER_CONTACTS))
+        assertNull(cache.getListData("cache", CacheData.USER_CONTACTS, String::class.java))
     }
 }
