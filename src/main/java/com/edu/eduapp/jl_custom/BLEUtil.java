@@ -32,7 +32,7 @@ public class BLEUtil {
     private static final String READ_CHARA = "6e400003-b5a3-f393-e0a9-e50e24dcca9c";
 
     /*GATT客户端的NOTIFY特征的descriptorUUID（这个是必须这样的，不用修改）*/
-    private static final String Others = "00002902-0000-1000-8000-00805f9b34fb";
+    private static final String NOTIFY_DESCRIPTOR = "00002902-0000-1000-8000-00805f9b34fb";
 
     private String name;//外设名字
     private String mac;//外设Mac地址
@@ -302,15 +302,12 @@ public class BLEUtil {
         boolean set = mGatt.setCharacteristicNotification(characteristic, true);
         Log.e(TAG, " setnotification = " + set);
         BluetoothGattDescriptor dsc = characteristic.getDescriptor(UUID
-                .fromString(Others));
+                .fromString(NOTIFY_DESCRIPTOR));
         if (dsc == null) {
             Log.e(TAG, " setnotification dsc = null");
             return;
         }
-        // {0x01, 0x00} is the little-endian Client Characteristic Configuration value that enables
-        // notifications.
-        byte[] enabledescriptor = new byte[]{0x0001, 0x0000};
-        dsc.setValue(enabledescriptor);
+        dsc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         boolean result = mGatt.writeDescriptor(dsc);
         Log.e(TAG, "writing enabledescriptor:" + result);
     }
@@ -565,8 +562,7 @@ public class BLEUtil {
 
             new Thread(() -> {
 
-                byte sendData[];
-                byte[] temp;
+                byte[] sendData;
 
                 // Example: a 26-byte command gives 26 / 18 = 1 with remainder 8, so 2 packets of
                 // 18 and 8 bytes.
@@ -586,15 +582,14 @@ public class BLEUtil {
                     for (int j = 0; j < sendData.length; j++) {
                         sendData[j] = bs[i * nMaxLen + j];
                     }
-                    temp = sendData;
 
-                    Log.i("hsy", "hsy20171101 temp=" + bytesToHexString(temp));
+                    Log.i("hsy", "hsy20171101 temp=" + bytesToHexString(sendData));
 
                     // Both branches write the same way, using the characteristic's current write
                     // type; the property check changes only the log line.
                     if ((writeCh.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {//如果可写
                         Log.i("hsy", "hsy20171101 WRITE_TYPE_DEFAULT");
-                        writeCh.setValue(temp);
+                        writeCh.setValue(sendData);
                         // A rejected write abandons the remaining packets and clears isSending so
                         // later commands can go.
                         boolean isSuccess = mGatt.writeCharacteristic(writeCh);
@@ -611,7 +606,7 @@ public class BLEUtil {
                         }
                     } else {
                         Log.i("hsy", "hsy20171101 WRITE_TYPE_NO_RESPONSE");
-                        writeCh.setValue(temp);
+                        writeCh.setValue(sendData);
                         boolean isSuccess = mGatt.writeCharacteristic(writeCh);
                         if (!isSuccess) {
                             isSending = false;
@@ -644,9 +639,9 @@ public class BLEUtil {
 
         byte[] b = new byte[d.length / 2];
 
-        String demo = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
         for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) ((demo.indexOf(d[i * 2]) * 16 + demo.indexOf(d[i * 2 + 1])) & 0xff);
+            b[i] = (byte) ((hexDigits.indexOf(d[i * 2]) * 16 + hexDigits.indexOf(d[i * 2 + 1])) & 0xff);
         }
 
         return b;

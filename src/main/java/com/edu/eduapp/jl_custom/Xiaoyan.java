@@ -44,8 +44,7 @@ public class Xiaoyan {
     }
 
     private static int toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return "0123456789ABCDEF".indexOf(c);
     }
 
     private static boolean isBlankOrNull(String content) {
