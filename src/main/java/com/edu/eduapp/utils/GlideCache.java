@@ -10,7 +10,7 @@ public class GlideCache {
 
     /**
      * The key under which Glide's disk cache stores a source's original data: the source key
-     * then the signature, so getCacheFile2 can find Glide's own entry for a url.
+     * then the signature, so getCacheFile can find Glide's own entry for a url.
      */
     public static final class DataCacheKey implements Key {
         private final Key sourceKey;

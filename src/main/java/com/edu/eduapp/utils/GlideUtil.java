@@ -15,6 +15,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -320,7 +321,7 @@ public class GlideUtil {
         // fallback can apply. SVG loads use their own options without the msgTime signature or
         // disk strategy, so a changed msgTime does not refresh them.
         if (url.endsWith(".svg") || url.endsWith(".SVG")) {
-            RequestOptions requestOptions1 = new RequestOptions()
+            RequestOptions svgOptions = new RequestOptions()
                     .transforms(new CenterCrop(), new RoundedCorners(10))
                     .fallback(R.drawable.default_circle_service)///空的时候显示的drawable
                     .placeholder(R.drawable.default_circle_service)///加载时显示的drawable
@@ -330,7 +331,7 @@ public class GlideUtil {
                     .as(PictureDrawable.class)
                     .listener(new SvgSoftwareLayerSetter())
                     .load(url)
-                    .apply(requestOptions1)
+                    .apply(svgOptions)
                     .into(imageView);
         } else {
             Glide
@@ -532,16 +533,15 @@ public class GlideUtil {
     /**
      * The Activity is only used to find the cache directory.
      */
-    public static File getCacheFile2(Activity activity, String url) {
+    public static File getCacheFile(Activity activity, String url) {
         File cacheFile = null;
         //glide4的缓存key策略
         String diskCacheKey = new SafeKeyGenerator().getSafeKey(new DataCacheKey(new GlideUrl(url), EmptySignature.obtain()));
-        String cacheDir = "image_manager_disk_cache";
         try {
             // This opens Glide's default disk cache folder directly, with app version 1, one value
             // per entry and a size limit of 100000000 bytes. The method returns null when the url
             // has no entry or the open fails.
-            DiskLruCache diskLruCache = DiskLruCache.open(new File(activity.getCacheDir(), cacheDir), 1, 1, 100000000);
+            DiskLruCache diskLruCache = DiskLruCache.open(new File(activity.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR), 1, 1, 100000000);
             DiskLruCache.Value value = diskLruCache.get(diskCacheKey);
             if (value != null) {
                 cacheFile = value.getFile(0);
@@ -565,10 +565,7 @@ public class GlideUtil {
             EmptySignature.obtain().updateDiskCacheKey(messageDigest);
             new GlideUrl(imgUrl).updateDiskCacheKey(messageDigest);
 
-            byte[] bytes = messageDigest.digest();
-            String safeKey = Util.sha256BytesToHex(bytes);
-
-            return safeKey;
+            return Util.sha256BytesToHex(messageDigest.digest());
 
         } catch (Exception e) {
             return null;
@@ -576,11 +573,11 @@ public class GlideUtil {
     }
 
     //删除url对应的磁盘缓存文件
-    public static void getCacheFile(Context context, String url) {
+    public static void deleteCacheFile(Context context, String url) {
         try {
-            // Same folder and parameters as getCacheFile2. Only the first value file of the entry
+            // Same folder and parameters as getCacheFile. Only the first value file of the entry
             // is deleted, and nothing happens when the url is not cached.
-            DiskLruCache cache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
+            DiskLruCache cache = DiskLruCache.open(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR), 1, 1, 100000000);
             DiskLruCache.Value value = cache.get(getGlide4_SafeKey(url));
             if (value != null) {
                 value.getFile(0).delete();

@@ -166,24 +166,24 @@ public class GlideUtilTest {
     @Test
     public void cachedFileFoundDeletedAndCleared() throws Exception {
         GlideUtil.loadNetPic(view(), base + "b.png", R.drawable.default_circle, R.drawable.edu_logo);
-        File f = GlideUtil.getCacheFile2(ctx, base + "b.png");
+        File f = GlideUtil.getCacheFile(ctx, base + "b.png");
         for (int i = 0; i < 200 && f == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            f = GlideUtil.getCacheFile2(ctx, base + "b.png");
+            f = GlideUtil.getCacheFile(ctx, base + "b.png");
         }
         assertArrayEquals(png, Files.readAllBytes(f.toPath()));
         long open = openJournals();
-        assertNull(GlideUtil.getCacheFile2(ctx, base + "other.png"));
-        GlideUtil.getCacheFile(ctx, base + "b.png");
+        assertNull(GlideUtil.getCacheFile(ctx, base + "other.png"));
+        GlideUtil.deleteCacheFile(ctx, base + "b.png");
         assertFalse(f.exists());
         assertEquals(open, openJournals());
 
         ImageView v = view();
         GlideUtil.groupCircle(v, ctx, base + "d.png");
         bitmap(v);
-        assertNotNull(GlideUtil.getCacheFile2(ctx, base + "d.png"));
+        assertNotNull(GlideUtil.getCacheFile(ctx, base + "d.png"));
         GlideUtil.clear(ctx);
-        await(() -> GlideUtil.getCacheFile2(ctx, base + "d.png") == null);
+        await(() -> GlideUtil.getCacheFile(ctx, base + "d.png") == null);
     }
 }
