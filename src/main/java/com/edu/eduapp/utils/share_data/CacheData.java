@@ -42,13 +42,13 @@ public class CacheData {
     /**
      * 保存数组
      *
-     * @param content sharePreference的文件名
+     * @param fileName sharePreference的文件名
      * @param key     sharePreference的key
      * @param list    需要保存的数据
      */
-    public <T> void putListData(String content, String key, List<T> list) {
+    public <T> void putListData(String fileName, String key, List<T> list) {
         // The same file name and key overwrite the earlier value.
-        SharedPreferences preferences = getContent().getSharedPreferences(content, Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A null list is stored as the text "null", not an empty string; reading it back still
         // gives null, through Gson rather than the empty check.
@@ -62,12 +62,12 @@ public class CacheData {
     /**
      * 获取数组
      *
-     * @param context sharePreference的文件名
+     * @param fileName sharePreference的文件名
      * @param key     sharePreference的key
      * @param datas   数组元素的类型
      */
-    public <T> List<T> getListData(String context, String key, Class<T> datas) {
-        SharedPreferences share = getContent().getSharedPreferences(context, Context.MODE_PRIVATE);
+    public <T> List<T> getListData(String fileName, String key, Class<T> datas) {
+        SharedPreferences share = getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String result = share.getString(key, "");
         // A missing key and a stored empty string both come back as null, so callers cannot tell
         // them apart.
@@ -81,12 +81,12 @@ public class CacheData {
     /**
      * 保存数据
      *
-     * @param content sharePreference的文件名
+     * @param fileName sharePreference的文件名
      * @param key     sharePreference的key
      * @param datas   存放保存的实体
      */
-    public <T> void putData(String content, String key, T datas) {
-        SharedPreferences preferences = getContent().getSharedPreferences(content, Context.MODE_PRIVATE);
+    public <T> void putData(String fileName, String key, T datas) {
+        SharedPreferences preferences = getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String tempJson = toJson(datas);
         editor.putString(key, tempJson);
@@ -96,13 +96,13 @@ public class CacheData {
     /**
      * 获取数据
      *
-     * @param context sharePreference的文件名
+     * @param fileName sharePreference的文件名
      * @param key     sharePreference的key
      * @param datas   实体的类型
      * @return 泛型的实体
      */
-    public <T> T getData(String context, String key, Class<T> datas) {
-        SharedPreferences preferences = getContent().getSharedPreferences(context, Context.MODE_PRIVATE);
+    public <T> T getData(String fileName, String key, Class<T> datas) {
+        SharedPreferences preferences = getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String result = preferences.getString(key, "");
         if (TextUtils.isEmpty(result)) {
             return null;
@@ -112,7 +112,7 @@ public class CacheData {
         return gson.fromJson(result, datas);
     }
 
-    private Context getContent() {
+    private Context getContext() {
         return MyApplication.getContext();
     }
 
