@@ -33,10 +33,9 @@ class CheckServiceCallBack constructor( private val accessWay: Int,
                     if (serviceUrl.contains(comb)) {
                         InterfaceData.getInstance().getSTinfo(
                             comb
-                        ) { code1, statusCode, msg1, data ->
+                        ) { _, statusCode, _, data ->
                             if (statusCode == 1000) {
                                 val bean = data as STInfoBean
-                                val st = bean.st
                                 val localUrl = "${bean.href}&modelName=SERVICE_CENTER-$serviceUrl"
                                 complete.invoke(
                                     localUrl
@@ -50,7 +49,7 @@ class CheckServiceCallBack constructor( private val accessWay: Int,
                     }else{
                         InterfaceData.getInstance().getSTinfo(
                             serviceUrl
-                        ) { code1, statusCode, msg1, data ->
+                        ) { _, statusCode, _, data ->
                             if (statusCode == 1000) {
                                 val bean = data as STInfoBean
                                 val localUrl = bean.href
