@@ -30,7 +30,7 @@ class FaceLoginActivity : ViewActivity<ActivityFaceLoginBinding>(), LoginPresent
      * Only 3 (face) and 6 (fingerprint) are handled. Any other value leaves the button text
      * unchanged and makes login() do nothing.
      */
-    private var loginWays = 3
+    private var loginWays = LoginWays.FACE
 
     override fun setLayout() {
         setBind(ActivityFaceLoginBinding.inflate(this.layoutInflater))
@@ -49,13 +49,13 @@ class FaceLoginActivity : ViewActivity<ActivityFaceLoginBinding>(), LoginPresent
 
         GlideUtil.setLoginHead(bind.headPortrait,getContext(),account)
 
-        // A missing extra falls back to 3, the same as the field's default.
-        loginWays = intent.getIntExtra("loginWay",3)
+        // A missing extra falls back to face login, the same as the field's default.
+        loginWays = intent.getIntExtra("loginWay",LoginWays.FACE)
         when (loginWays) {
-            3 -> {
+            LoginWays.FACE -> {
                 bind.accountLogin.setText(R.string.edu_face_login)
             }
-            6 -> {
+            LoginWays.FINGERPRINT -> {
                 bind.accountLogin.setText(R.string.edu_fingerprint_login)
             }
         }
@@ -89,7 +89,7 @@ class FaceLoginActivity : ViewActivity<ActivityFaceLoginBinding>(), LoginPresent
 
     private fun login() {
         when (loginWays) {
-            3 -> {
+            LoginWays.FACE -> {
                 requestPermission(arrayOf(Manifest.permission.CAMERA), "相机") {
                     if(it){
                         TalkingTools.onEventCount("登录-登录方式-人脸")
@@ -104,7 +104,7 @@ class FaceLoginActivity : ViewActivity<ActivityFaceLoginBinding>(), LoginPresent
                     }
                 }
             }
-            6 -> {
+            LoginWays.FINGERPRINT -> {
                 TalkingTools.onEventCount("登录-登录方式-指纹")
                 val dialog = FingerprintDialog()
                 dialog.show(supportFragmentManager,"fingerprint")

@@ -84,7 +84,6 @@ class LoginActivity : ViewActivity<ActivityLoginBinding>(), LoginPresenter.tipsL
 
     override fun onCreateViewBefore() {
         super.onCreateViewBefore()
-        val window = window
         window.exitTransition = null
         QMUIUtil.setBlack(this)
     }
@@ -309,18 +308,18 @@ class LoginActivity : ViewActivity<ActivityLoginBinding>(), LoginPresenter.tipsL
      * 1000 continues to the next screen, 1200 shows a diagnostic dialog, and any other status only
      * shows msg.
      */
-    override fun callBack(interfaceCode: Int, status: Int, msg: String, `object`: Any?) {
+    override fun callBack(interfaceCode: Int, status: Int, msg: String, result: Any?) {
         dismissPromptDialog()
         when (status) {
             1000 -> {
                 setLoginType(bind.editAccount.toText())
-                // This comes after setLoginType, so an enabled face login overrides the reset to 1
+                // This comes after setLoginType, so an enabled face login overrides the reset to password login
                 // made for a different account.
                 if (InterfaceCode.getFaceStatus(context) && ConfigUtil.getBoolean(context, "isOpenFace")) {
-                    ConfigUtil.putInt(context, "loginWays", 3)
+                    ConfigUtil.putInt(context, "loginWays", LoginWays.FACE)
                     CASSPUtil.putBoolean(context, "face", true)
                 }
-                val bean = `object`  as CheckBean
+                val bean = result  as CheckBean
                 // If the SDK returns no mobileLoginType, SMS support is stored as false rather
                 // than left at an earlier value.
                 if (bean.mobileLoginType != null) {
@@ -362,12 +361,12 @@ class LoginActivity : ViewActivity<ActivityLoginBinding>(), LoginPresenter.tipsL
         intent.putExtra("account", bind!!.editAccount.toText())
         intent.putExtra("keyId", accountKeyId)
         when (ConfigUtil.getInt(context, "loginWays")) {
-            2 ->
+            LoginWays.TEL ->
                 if (LoginWays.supportSms(context)) {
                     intent.setClass(this, PWLoginActivity::class.java)
                 } else intent.setClass(this, PWLoginActivity::class.java)
 
-            3 ->
+            LoginWays.FACE ->
                 if (LoginWays.isSupportFace(context)) {
                     //人脸登录
                     intent.setClass(this, FaceLoginActivity::class.java)
@@ -380,7 +379,7 @@ class LoginActivity : ViewActivity<ActivityLoginBinding>(), LoginPresenter.tipsL
 
         // "headPicture" is the shared element name; the next screen must use the same name for the
         // head image to animate across.
-        val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@LoginActivity, bind!!.head as View, "headPicture")
+        val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@LoginActivity, bind!!.head, "headPicture")
         startActivity(intent, compat.toBundle())
         false
     })
@@ -421,7 +420,7 @@ class LoginActivity : ViewActivity<ActivityLoginBinding>(), LoginPresenter.tipsL
     private fun setLoginType(account: String) {
         try {
             if (account != ConfigUtil.getString(context, "loginAccount")) {
-                ConfigUtil.putInt(this, "loginWays", 1)
+                ConfigUtil.putInt(this, "loginWays", LoginWays.PASSWORD)
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, e.message)

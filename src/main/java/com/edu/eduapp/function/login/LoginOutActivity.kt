@@ -8,6 +8,7 @@ import com.edu.eduapp.base.ViewActivity
 import com.edu.eduapp.databinding.ActivityLoginOutBinding
 import com.edu.eduapp.dialog.DialogUtil
 import com.edu.eduapp.event.LoginEvent
+import com.edu.eduapp.http.bean.LoginWays
 import com.edu.eduapp.http.bean.reminderBean
 import com.edu.eduapp.third.qmui.QMUIUtil
 import com.edu.eduapp.utils.GlideUtil
@@ -153,7 +154,7 @@ class LoginOutActivity : ViewActivity<ActivityLoginOutBinding>(), CasStatusListe
             ) {
                 // Face login becomes the default only when the SDK reports face status and
                 // "isOpenFace" is enabled.
-                ConfigUtil.putInt(getContext(), "loginWays", 3)
+                ConfigUtil.putInt(getContext(), "loginWays", LoginWays.FACE)
                 CASSPUtil.putBoolean(getContext(), "face", true)
             }
             // On status 1000, obj is expected to be a CheckBean. Any other type throws
@@ -205,7 +206,7 @@ class LoginOutActivity : ViewActivity<ActivityLoginOutBinding>(), CasStatusListe
         try {
             val oldAccount = ConfigUtil.getString(getContext(),"loginAccount")
             if (account != oldAccount) {
-                ConfigUtil.putInt(this,"loginWays",1)
+                ConfigUtil.putInt(this,"loginWays",LoginWays.PASSWORD)
             }
         } catch (e: Exception) {
             LogUtil.e(getTAG(), e.message)

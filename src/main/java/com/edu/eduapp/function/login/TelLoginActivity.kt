@@ -71,7 +71,7 @@ class TelLoginActivity : ViewActivity<ActivityTelLoginBinding>() {
                 checkTel(checkTel)
             }
             R.id.changeLogin->{
-                LoginWays.showLoginWay(this,account,2)
+                LoginWays.showLoginWay(this,account,LoginWays.TEL)
             }
             R.id.doubt->{
                 showPromptDialog()

@@ -77,33 +77,33 @@ public class LoginWays implements IPickerViewData {
         List<LoginWays> mList = new ArrayList<>();
         // 开启指纹登录且调用方允许时显示指纹登录方式
         if (CASSPUtil.isOpenFingerprint(mContext) && isFinger) {
-            LoginWays loginWay5 = new LoginWays();
-            loginWay5.setType(LoginWays.FINGERPRINT);
-            loginWay5.setName(mContext.getString(R.string.edu_fingerprint_login));
-            mList.add(loginWay5);
+            LoginWays fingerprintWay = new LoginWays();
+            fingerprintWay.setType(LoginWays.FINGERPRINT);
+            fingerprintWay.setName(mContext.getString(R.string.edu_fingerprint_login));
+            mList.add(fingerprintWay);
         }
         // 获取是否开启人脸登录以及是否录入人脸
         boolean isSupportFace = ConfigUtil.getBoolean(mContext, "isSupportFace");
         boolean isHasFace = InterfaceCode.getFaceStatus(mContext);
         boolean isOpenFace = ConfigUtil.getBoolean(mContext, "isOpenFace");
         if (isSupportFace && isHasFace && isOpenFace) {
-            LoginWays loginWay3 = new LoginWays();
-            loginWay3.setType(LoginWays.FACE);
-            loginWay3.setName(mContext.getString(R.string.edu_face_login));
-            mList.add(loginWay3);
+            LoginWays faceWay = new LoginWays();
+            faceWay.setType(LoginWays.FACE);
+            faceWay.setName(mContext.getString(R.string.edu_face_login));
+            mList.add(faceWay);
         }
         // 密码登录展示
-        LoginWays loginWay1 = new LoginWays();
-        loginWay1.setType(LoginWays.PASSWORD);
-        loginWay1.setName(mContext.getString(R.string.edu_passwrod_login));
-        mList.add(loginWay1);
+        LoginWays passwordWay = new LoginWays();
+        passwordWay.setType(LoginWays.PASSWORD);
+        passwordWay.setName(mContext.getString(R.string.edu_passwrod_login));
+        mList.add(passwordWay);
 
 
         if (ConfigUtil.getBoolean(mContext, "isSupportSms")) {
-            LoginWays loginWay2 = new LoginWays();
-            loginWay2.setType(LoginWays.TEL);
-            loginWay2.setName(mContext.getString(R.string.edu_tel_login));
-            mList.add(loginWay2);
+            LoginWays telWay = new LoginWays();
+            telWay.setType(LoginWays.TEL);
+            telWay.setName(mContext.getString(R.string.edu_tel_login));
+            mList.add(telWay);
         }
         return mList;
     }
@@ -140,11 +140,11 @@ public class LoginWays implements IPickerViewData {
     }
 
     public static void showLoginWay(Activity mContext, String account, int loginWay) {
-        boolean user_finger = mContext.getIntent().getBooleanExtra("user_finger", false);
+        boolean useFinger = mContext.getIntent().getBooleanExtra("user_finger", false);
 
         // Hides the keyboard first so it does not cover the picker.
         InputUtil.hideInput(mContext);
-        List<LoginWays> mList = getLoginList(mContext, user_finger);
+        List<LoginWays> mList = getLoginList(mContext, useFinger);
 
 
         PickerUtil pickerUtil = new PickerUtil<>(mList, mContext);
@@ -160,16 +160,16 @@ public class LoginWays implements IPickerViewData {
             pickerUtil.dismiss();
 
             LoginWays item = mList.get(i);
-            int position = item.getType();
+            int selectedType = item.getType();
             // Choosing the current way only closes the picker.
-            if (position == loginWay) {
+            if (selectedType == loginWay) {
                 return;
             }
             Intent intent = new Intent();
             intent.putExtra("keyId", mContext.getIntent().getStringExtra("keyId"));
             // Always true, so the next screen offers fingerprint again if it is enabled.
             intent.putExtra("user_finger", true);
-            switch (position) {
+            switch (selectedType) {
                 case TEL:
                     // The picker is already dismissed, so a missing phone number leaves the user
                     // on this screen.
@@ -192,7 +192,7 @@ public class LoginWays implements IPickerViewData {
                 case FACE:
                     intent.setClass(mContext, FaceLoginActivity.class);
                     intent.putExtra("account", account);
-                    intent.putExtra("loginWay", position);
+                    intent.putExtra("loginWay", selectedType);
                     mContext.startActivity(intent);
                     mContext.finish();
                     break;
