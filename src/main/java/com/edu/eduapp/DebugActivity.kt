@@ -42,8 +42,8 @@ import net.edu.facefingerprint.Utils.SPUtils
 class DebugActivity : AppCompatActivity() ,CoroutineScope by MainScope(){
     lateinit var bind: ActivityDebugBinding
     private var dialog: LoadingDialog? = null
-    private var COMB_URL = ""
-    private var COMB_IM_URL = ""
+    private var combUrl = ""
+    private var combImUrl = ""
     private var TAG = DebugActivity::class.java.simpleName
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,17 +51,17 @@ class DebugActivity : AppCompatActivity() ,CoroutineScope by MainScope(){
         setContentView(bind.root)
         // A saved address takes precedence; an empty result means none was saved, and the built-in
         // default is used.
-        COMB_URL = DebugUtil.getString(baseContext, "COMB_URL")
-        if (COMB_URL.isEmpty()) {
-            COMB_URL = CombAppConfig.getComb()
+        combUrl = DebugUtil.getString(baseContext, "COMB_URL")
+        if (combUrl.isEmpty()) {
+            combUrl = CombAppConfig.getComb()
         }
-        COMB_IM_URL = DebugUtil.getString(baseContext, "COMB_IM_URL")
-        if (COMB_IM_URL.isEmpty()) {
-            COMB_IM_URL = CombAppConfig.getCombIM()
+        combImUrl = DebugUtil.getString(baseContext, "COMB_IM_URL")
+        if (combImUrl.isEmpty()) {
+            combImUrl = CombAppConfig.getCombIM()
         }
 
-        bind.combUrl.setText(COMB_URL)
-        bind.combImUrl.setText(COMB_IM_URL)
+        bind.combUrl.setText(combUrl)
+        bind.combImUrl.setText(combImUrl)
 
         bind.locationCas.setOpened(DebugUtil.getBoolean(baseContext, "location_cas"))
         bind.openCas.setOpened(DebugUtil.getBoolean(baseContext, "CAS_TEST"))
@@ -117,7 +117,7 @@ class DebugActivity : AppCompatActivity() ,CoroutineScope by MainScope(){
                 // If either address differs from what was loaded in onCreate, all stored config,
                 // CAS, MMKV, face and user data is wiped, so nothing saved against the previous
                 // server is reused with the new one.
-                if (CombAppConfig.COMB_IM != COMB_IM_URL || CombAppConfig.COMB != COMB_URL) {
+                if (CombAppConfig.COMB_IM != combImUrl || CombAppConfig.COMB != combUrl) {
                     ConfigUtil.clear(this)
                     CASSPUtil.clear(this)
                     ConfigMMKV.clearAll()

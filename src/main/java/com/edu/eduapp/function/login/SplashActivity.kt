@@ -164,15 +164,15 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
 
     private fun checkSplashBackground() {
         try {
-            val abstract = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/Splash") ?: return
-            if (!abstract.exists()) {
+            val splashDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/Splash") ?: return
+            if (!splashDir.exists()) {
                 GlideUtil.localPicture(
                     background, this,
                     R.drawable.edu_start
                 )
                 return
             }
-            val files = abstract.listFiles()
+            val files = splashDir.listFiles()
             if (files != null && files.size != 0) {
                 GlideUtil.localPicture(background, this, files[0]!!.path)
             } else {
@@ -323,11 +323,11 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
 
     override fun checkPicComplete() {
         if (isUserCache()) {
-            val bool = UserSPUtil.getBoolean(
+            val isLoginOut = UserSPUtil.getBoolean(
                 this,
                 "is_login_out"
             )
-            if (bool) {
+            if (isLoginOut) {
                 if (casBean?.isGuestMode() == 0)
                     intent(LoginOutActivity::class.java)
                 else
@@ -430,18 +430,18 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
             body.setAccount(UserSPUtil.getString(this@SplashActivity, "keyId"))
             body.setAutoPassword(password)
             body.setUserId(UserSPUtil.getString(this@SplashActivity, "userId"))
-            var AUTO_LOGIN_INFO : String ? = null
+            var autoLoginInfo : String ? = null
             try {
                 val result = ApiHelper.getInstance().create().autoLogin(LanguageUtil.getLanguage(this@SplashActivity), body)
                 if (result.getStatus() == 1000) {
                     loginPresenter?.saveInfo(result.getResult())
-                    AUTO_LOGIN_INFO = result.getResult()?.user!!.AUTO_LOGIN_INFO
+                    autoLoginInfo = result.getResult()?.user!!.AUTO_LOGIN_INFO
                 }
             } catch (e: Throwable) {
                 ThrowUtil.throwToast(e)
                 e.printStackTrace()
             } finally {
-                if (TextUtils.isEmpty(AUTO_LOGIN_INFO) || password == AUTO_LOGIN_INFO) {//  判断是否是当前设备密码
+                if (TextUtils.isEmpty(autoLoginInfo) || password == autoLoginInfo) {//  判断是否是当前设备密码
                     if (casBean != null && casBean!!.getCasStatus() == 1) {
                         removeHandler()
                         val loginKeyId = ConfigUtil.getString(
@@ -452,7 +452,7 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
                             override fun callBack(interfaceCode: Int, status: Int, msg: String?, t: Any?) {
                                 if (status == 1000) {
                                     val casLoginBeanCASResult = t as CASResult<CASLoginBean>
-                                    ISYMMKVUtils.saveInfo(casLoginBeanCASResult.getResult() as CASLoginBean)
+                                    ISYMMKVUtils.saveInfo(casLoginBeanCASResult.getResult())
                                 }
                                 loginSuccess(null)
                             }
@@ -538,10 +538,10 @@ class SplashActivity : AppCompatActivity(), SplashPresenter.UpDataListener, CasS
         if (ConfigMMKV.getInt("privacyCodeLocal", 0) != 0){
             Thread(object :Runnable{
                 override fun run() {
-                    val t1 = AntiHijackingUtil.checkActivity(applicationContext)
-                    val t2 = AntiHijackingUtil.isHome(applicationContext)
-                    val t3 = AntiHijackingUtil.isReflectScreen(applicationContext)
-                    if (!t1&&!t2&&!t3){
+                    val isAppInFront = AntiHijackingUtil.checkActivity(applicationContext)
+                    val isHomeInFront = AntiHijackingUtil.isHome(applicationContext)
+                    val isScreenOff = AntiHijackingUtil.isReflectScreen(applicationContext)
+                    if (!isAppInFront&&!isHomeInFront&&!isScreenOff){
                         Looper.prepare()
                         ToastUtil.show(getString(R.string.app_name)+"已切换至后台运行")
                         // the loop ends once the toast has shown and hidden
