@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.lanmenix.water40.R;
 import com.lanmenix.water40.util.BluetoothManager;
+import com.lanmenix.water40.util.Keys;
 import com.lanmenix.water40.util.OnDeviceOptListener;
 import com.lanmenix.water40.util.Utility;
 
@@ -68,8 +69,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.water_controller_40);
-        Utility utility = new Utility(this);
-        utility.setTitleParams("生活用水");
+        new Utility(this).setTitleParams("生活用水");
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         brightness = getWindow().getAttributes().screenBrightness;
 
@@ -171,7 +171,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
      * @param url 链接
      */
     private void parseJsUrl(String url) {
-        String paramJson = Uri.parse(url).getQueryParameter("paramjson");
+        String paramJson = Uri.parse(url).getQueryParameter(Keys.PARAM_JSON);
         try {
             invokeWebMethod(parseParams(paramJson));
         } catch (JSONException e) {
@@ -202,7 +202,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
      * @param map 参数
      */
     private void invokeWebMethod(HashMap<String, String> map) {
-        String action = map.get("action");
+        String action = map.get(Keys.ACTION);
         if (action == null)
             return;
         // 根据action执行不同方法
@@ -228,50 +228,50 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
                 sendVersion();
                 break;
             case ACTION_OPEN_DOOR_WITH_BLUETOOTH:
-                String bleId = map.get("BleID");
+                String bleId = map.get(Keys.BLE_ID);
                 bleData = new HashMap<>();
-                bleData.put("CardID", map.get("CardID"));
-                bleData.put("AccName", map.get("AccName"));
-                bleData.put("DoorID", map.get("DoorID"));
+                bleData.put(Keys.CARD_ID, map.get(Keys.CARD_ID));
+                bleData.put(Keys.ACC_NAME, map.get(Keys.ACC_NAME));
+                bleData.put(Keys.DOOR_ID, map.get(Keys.DOOR_ID));
                 manager = new BluetoothManager(this, bleId, OPEN_DOOR, this);
                 invokeBle(OPEN_DOOR);
                 break;
             case ACTION_SET_NATIVE_HEAD_COLOR:
-                setWindowStatusBarColor(map.get("colorBg"), map.get("colorText"));
+                setWindowStatusBarColor(map.get(Keys.COLOR_BG), map.get(Keys.COLOR_TEXT));
                 break;
             case ACTION_WATER_WITH_BLUETOOTH:
-                bleId = map.get("BleID");
-                String cardCode = map.get("CardCode");
-                String clsNum = map.get("ClsNum");
-                String type = map.get("Type");
-                String walletMoney = map.get("WalletMoney");
-                String money = map.get("Money");
+                bleId = map.get(Keys.BLE_ID);
+                String cardCode = map.get(Keys.CARD_CODE);
+                String clsNum = map.get(Keys.CLS_NUM);
+                String type = map.get(Keys.TYPE);
+                String walletMoney = map.get(Keys.WALLET_MONEY);
+                String money = map.get(Keys.MONEY);
 
                 bleData = new HashMap<>();
-                bleData.put("CardCode", cardCode);
-                bleData.put("ClsNum", clsNum);
-                bleData.put("Type", type);
-                bleData.put("WalletMoney", walletMoney);
-                bleData.put("Money", money);
+                bleData.put(Keys.CARD_CODE, cardCode);
+                bleData.put(Keys.CLS_NUM, clsNum);
+                bleData.put(Keys.TYPE, type);
+                bleData.put(Keys.WALLET_MONEY, walletMoney);
+                bleData.put(Keys.MONEY, money);
 
-                String orderNum = map.get("OrderNum");
+                String orderNum = map.get(Keys.ORDER_NUM);
                 if (orderNum != null) {
-                    bleData.put("OrderNum", orderNum);
+                    bleData.put(Keys.ORDER_NUM, orderNum);
                     manager = new BluetoothManager(this, bleId, WATER_CONTROLLER, this);
                     invokeBle(WATER_CONTROLLER);
                 } else {
-                    String upMsg0 = map.get("ClsNum0");
-                    String upMsg1 = map.get("AreaNum");
+                    String clsNum0 = map.get(Keys.CLS_NUM0);
+                    String areaNum = map.get(Keys.AREA_NUM);
 
-                    bleData.put("ClsNum0", upMsg0);
-                    bleData.put("AreaNum", upMsg1);
+                    bleData.put(Keys.CLS_NUM0, clsNum0);
+                    bleData.put(Keys.AREA_NUM, areaNum);
 
                     manager = new BluetoothManager(this, bleId, WATER_CONTROLLER40, this);
                     invokeBle(WATER_CONTROLLER40);
                 }
                 break;
             case ACTION_GET_DEVICE_STATUS:
-                bleId = map.get("BleID");
+                bleId = map.get(Keys.BLE_ID);
                 manager = new BluetoothManager(this, bleId, CHECK_STATUS, this);
                 invokeBle(CHECK_STATUS);
                 break;
@@ -288,10 +288,10 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
         if (method == null)
             return;
         switch (method) {
-            case "openChangeSchool":
+            case ACTION_OPEN_CHANGE_SCHOOL:
                 setUrl(intent);
                 break;
-            case "openScan":
+            case ACTION_OPEN_SCAN:
                 returnDataToH5("1", intent.getStringExtra("data"), "扫码成功", "sendScanInfo");
                 break;
         }
@@ -417,7 +417,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
             JSONObject object = new JSONObject();
             object.put("code", status);
             object.put("msg", msg);
-            object.put("data", data);
+            object.put(Keys.DATA, data);
             return object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -450,7 +450,7 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
             returnDataToH5("2", "", "开门失败", "sendOpenDoorResult");
         else if (optType == CHECK_STATUS)
             returnDataToH5("2", "", "状态查询失败", "sendDeviceStatus");
-        else if (Objects.equals(bleData.get("Type"), "1"))
+        else if (Objects.equals(bleData.get(Keys.TYPE), "1"))
             returnDataToH5("2", "", "开阀失败", "sendWaterResult");
         else
             returnDataToH5("2", "", "关阀失败", "sendWaterResult");
@@ -458,33 +458,33 @@ public class Controller extends Activity implements OnDeviceOptListener, View.On
     }
 
     @Override
-    public void onDeviceOptSuccess(int optType, byte[] str) {
+    public void onDeviceOptSuccess(int optType, byte[] data) {
         if (optType == OPEN_DOOR) {
             Utility.printLog("开门成功");
             returnDataToH5("1", "", "开门请求发送成功", "sendOpenDoorResult");
         } else if (optType == CHECK_STATUS) {
-            int status = str[1] & 0xFF;
+            int status = data[1] & 0xFF;
             JSONObject object = new JSONObject();
             try {
-                object.put("Status", status + "");
+                object.put(Keys.STATUS, status + "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             returnDataToH5("1", object, "状态查询成功", "sendDeviceStatus");
         } else {
-            if (Objects.equals(bleData.get("Type"), "1")) {
+            if (Objects.equals(bleData.get(Keys.TYPE), "1")) {
                 returnDataToH5("1", "", "开阀成功", "sendWaterResult");
             } else {
-                float money = byteToInt(str, 2, 3) / 100f;
-                int time = byteToInt(str, 5, 2);
+                float money = byteToInt(data, 2, 3) / 100f;
+                int time = byteToInt(data, 5, 2);
                 int h = time / 3600;
-                int s = time % 3600 / 60;
-                int m = time % 60;
-                String t = String.format(Locale.CHINESE, "%02d:%02d:%02d", h, s, m);
+                int m = time % 3600 / 60;
+                int s = time % 60;
+                String t = String.format(Locale.CHINESE, "%02d:%02d:%02d", h, m, s);
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("Money", money + "");
-                    object.put("Time", t);
+                    object.put(Keys.MONEY, money + "");
+                    object.put(Keys.TIME, t);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -7,37 +7,37 @@ class BleCommand {
     /**
      * 生成加密后的数据
      *
-     * @param nickey 加密密钥
+     * @param key 加密密钥
      * @param map    二维码中的账号信息
      * @return 加密后的命令数据
      */
-    static byte[] openDoorCommand(byte[] nickey, HashMap<String, String> map) {
+    static byte[] openDoorCommand(byte[] key, HashMap<String, String> map) {
         byte[] txt = new byte[17];
-        byte[] arg1 = new byte[16]; // 加密前
+        byte[] plain = new byte[16]; // 加密前
 
         txt[0] = 0x09;        // 协议头
 
         try {
-            long cardid = Long.parseLong(map.get("CardID"));
-            String accName = map.get("AccName");
-            int doorId = Integer.parseInt(map.get("DoorID"));
+            long cardId = Long.parseLong(map.get(Keys.CARD_ID));
+            String accName = map.get(Keys.ACC_NAME);
+            int doorId = Integer.parseInt(map.get(Keys.DOOR_ID));
 
-            arg1[0] = (byte) 0xa1;
+            plain[0] = (byte) 0xa1;
 
-            byte[] b2 = intToByte(cardid, 4);
-            System.arraycopy(b2, 0, arg1, 1, b2.length);
+            byte[] field = intToByte(cardId, 4);
+            System.arraycopy(field, 0, plain, 1, field.length);
 
             if (accName == null) return null;
-            b2 = accName.getBytes("gb2312");
-            System.arraycopy(b2, 0, arg1, 5, Math.min(b2.length, 8));
-            arg1[13] = (byte) doorId;
-            arg1[15] = (byte) QREncrypt.crc8(arg1, 15);
+            field = accName.getBytes("gb2312");
+            System.arraycopy(field, 0, plain, 5, Math.min(field.length, 8));
+            plain[13] = (byte) doorId;
+            plain[15] = (byte) QREncrypt.crc8(plain, 15);
 
-            BluetoothManager.printArray("未加密数据", arg1);
-            byte[] encrypt_data = QREncrypt.aesEncrypt(arg1, nickey);
+            BluetoothManager.printArray("未加密数据", plain);
+            byte[] encrypted = QREncrypt.aesEncrypt(plain, key);
 
-            if (encrypt_data != null)
-                System.arraycopy(encrypt_data, 0, txt, 1, encrypt_data.length);
+            if (encrypted != null)
+                System.arraycopy(encrypted, 0, txt, 1, encrypted.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,52 +45,52 @@ class BleCommand {
         return txt;
     }
 
-    static byte[] openValveCommand(byte[] nickey, HashMap<String, String> map) {
+    static byte[] openValveCommand(byte[] key, HashMap<String, String> map) {
         byte[] txt = new byte[17];
-        byte[] arg1 = new byte[16];
+        byte[] plain = new byte[16];
 
         txt[0] = 0x09;        // 协议头
 
         try {
-            String type = map.get("Type");
-            int cardCode = Integer.parseInt(map.get("CardCode"));
-            int clsNum = Integer.parseInt(map.get("ClsNum"));
-            float WalletMoney = Float.parseFloat(map.get("WalletMoney"));
-            String _money = map.get("Money");
-            if (_money == null) //可能为null需要设置成0
-                _money = "0";
-            int money = Integer.parseInt(_money) * 100;
-            int OrderNum = Integer.parseInt(map.get("OrderNum"));
+            String type = map.get(Keys.TYPE);
+            int cardCode = Integer.parseInt(map.get(Keys.CARD_CODE));
+            int clsNum = Integer.parseInt(map.get(Keys.CLS_NUM));
+            float walletMoney = Float.parseFloat(map.get(Keys.WALLET_MONEY));
+            String moneyText = map.get(Keys.MONEY);
+            if (moneyText == null) //可能为null需要设置成0
+                moneyText = "0";
+            int money = Integer.parseInt(moneyText) * 100;
+            int orderNum = Integer.parseInt(map.get(Keys.ORDER_NUM));
 
-            arg1[0] = (byte) 0xb1;
+            plain[0] = (byte) 0xb1;
 
-            byte[] b2 = intToByte(cardCode, 3);
-            System.arraycopy(b2, 0, arg1, 1, b2.length);
+            byte[] field = intToByte(cardCode, 3);
+            System.arraycopy(field, 0, plain, 1, field.length);
 
-            arg1[4] = (byte) clsNum;
+            plain[4] = (byte) clsNum;
 
             if (type.equals("1"))
-                arg1[5] = 1;
+                plain[5] = 1;
             else
-                arg1[5] = 0;
+                plain[5] = 0;
 
-            long l = Math.round(WalletMoney * 100);
-            b2 = intToByte(l, 3);
-            System.arraycopy(b2, 0, arg1, 6, b2.length);
+            long walletCents = Math.round(walletMoney * 100);
+            field = intToByte(walletCents, 3);
+            System.arraycopy(field, 0, plain, 6, field.length);
 
-            b2 = intToByte(money, 3);
-            System.arraycopy(b2, 0, arg1, 9, b2.length);
+            field = intToByte(money, 3);
+            System.arraycopy(field, 0, plain, 9, field.length);
 
-            b2 = intToByte(OrderNum, 3);
-            System.arraycopy(b2, 0, arg1, 12, b2.length);
+            field = intToByte(orderNum, 3);
+            System.arraycopy(field, 0, plain, 12, field.length);
 
-            arg1[15] = (byte) QREncrypt.crc8(arg1, 15);
+            plain[15] = (byte) QREncrypt.crc8(plain, 15);
 
-            BluetoothManager.printArray("未加密数据", arg1);
-            byte[] encrypt_data = QREncrypt.aesEncrypt(arg1, nickey);
+            BluetoothManager.printArray("未加密数据", plain);
+            byte[] encrypted = QREncrypt.aesEncrypt(plain, key);
 
-            if (encrypt_data != null)
-                System.arraycopy(encrypt_data, 0, txt, 1, encrypt_data.length);
+            if (encrypted != null)
+                System.arraycopy(encrypted, 0, txt, 1, encrypted.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,54 +98,54 @@ class BleCommand {
         return txt;
     }
 
-    static byte[] openValve40Command(byte[] nickey, HashMap<String, String> map) {
+    static byte[] openValve40Command(byte[] key, HashMap<String, String> map) {
         byte[] txt = new byte[17];
-        byte[] arg1 = new byte[16];
+        byte[] plain = new byte[16];
 
         txt[0] = 0x09;        // 协议头
 
         try {
-            String type = map.get("Type");
-            int CardCode = Integer.parseInt(map.get("CardCode"));
-            int ClsNum = Integer.parseInt(map.get("ClsNum"));
-            float WalletMoney = Float.parseFloat(map.get("WalletMoney"));
-            String _money = map.get("Money");
-            if (_money == null) //可能为null需要设置成0
-                _money = "0";
-            int Money = Integer.parseInt(_money) * 100;
-            int ClsNum0 = Integer.parseInt(map.get("ClsNum0"));
-            int AreaNum = Integer.parseInt(map.get("AreaNum"));
+            String type = map.get(Keys.TYPE);
+            int cardCode = Integer.parseInt(map.get(Keys.CARD_CODE));
+            int clsNum = Integer.parseInt(map.get(Keys.CLS_NUM));
+            float walletMoney = Float.parseFloat(map.get(Keys.WALLET_MONEY));
+            String moneyText = map.get(Keys.MONEY);
+            if (moneyText == null) //可能为null需要设置成0
+                moneyText = "0";
+            int money = Integer.parseInt(moneyText) * 100;
+            int clsNum0 = Integer.parseInt(map.get(Keys.CLS_NUM0));
+            int areaNum = Integer.parseInt(map.get(Keys.AREA_NUM));
 
-            arg1[0] = (byte) 0xb1;
+            plain[0] = (byte) 0xb1;
 
-            byte[] b2 = intToByte(CardCode, 3);
-            System.arraycopy(b2, 0, arg1, 1, b2.length);
+            byte[] field = intToByte(cardCode, 3);
+            System.arraycopy(field, 0, plain, 1, field.length);
 
-            arg1[4] = (byte) ClsNum;
+            plain[4] = (byte) clsNum;
 
             if (type.equals("1"))
-                arg1[5] = 1;
+                plain[5] = 1;
             else
-                arg1[5] = 0;
+                plain[5] = 0;
 
-            long l = Math.round(WalletMoney * 100);
-            b2 = intToByte(l, 3);
-            System.arraycopy(b2, 0, arg1, 6, b2.length);
+            long walletCents = Math.round(walletMoney * 100);
+            field = intToByte(walletCents, 3);
+            System.arraycopy(field, 0, plain, 6, field.length);
 
-            b2 = intToByte(Money, 3);
-            System.arraycopy(b2, 0, arg1, 9, b2.length);
+            field = intToByte(money, 3);
+            System.arraycopy(field, 0, plain, 9, field.length);
 
-            b2 = intToByte(AreaNum, 2);
-            System.arraycopy(b2, 0, arg1, 12, b2.length);
+            field = intToByte(areaNum, 2);
+            System.arraycopy(field, 0, plain, 12, field.length);
 
-            arg1[14] = (byte) ClsNum0;
-            arg1[15] = (byte) QREncrypt.crc8(arg1, 15);
+            plain[14] = (byte) clsNum0;
+            plain[15] = (byte) QREncrypt.crc8(plain, 15);
 
-            BluetoothManager.printArray("未加密数据", arg1);
-            byte[] encrypt_data = QREncrypt.aesEncrypt(arg1, nickey);
+            BluetoothManager.printArray("未加密数据", plain);
+            byte[] encrypted = QREncrypt.aesEncrypt(plain, key);
 
-            if (encrypt_data != null)
-                System.arraycopy(encrypt_data, 0, txt, 1, encrypt_data.length);
+            if (encrypted != null)
+                System.arraycopy(encrypted, 0, txt, 1, encrypted.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,21 +153,21 @@ class BleCommand {
         return txt;
     }
 
-    static byte[] getValveStatus(byte[] nickey) {
+    static byte[] getValveStatus(byte[] key) {
         byte[] txt = new byte[17];
-        byte[] arg1 = new byte[16];
+        byte[] plain = new byte[16];
 
         txt[0] = 0x09;        // 协议头
 
         try {
-            arg1[0] = (byte) 0xb3;
-            arg1[15] = (byte) QREncrypt.crc8(arg1, 15);
+            plain[0] = (byte) 0xb3;
+            plain[15] = (byte) QREncrypt.crc8(plain, 15);
 
-            BluetoothManager.printArray("未加密数据", arg1);
-            byte[] encrypt_data = QREncrypt.aesEncrypt(arg1, nickey);
+            BluetoothManager.printArray("未加密数据", plain);
+            byte[] encrypted = QREncrypt.aesEncrypt(plain, key);
 
-            if (encrypt_data != null)
-                System.arraycopy(encrypt_data, 0, txt, 1, encrypt_data.length);
+            if (encrypted != null)
+                System.arraycopy(encrypted, 0, txt, 1, encrypted.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,33 +175,33 @@ class BleCommand {
         return txt;
     }
 
-    private static byte[] hexString2Byte(String paramString) {
-        byte[] arrayOfByte = new byte[paramString.length() / 2];
-        int i = paramString.length();
-        for (int j = i; j > 0; j -= 2)
-            arrayOfByte[((i - j) / 2)] = ((byte) Integer.parseInt(paramString.substring(j - 2, j), 16));
-        return arrayOfByte;
+    private static byte[] hexString2Byte(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        int len = hex.length();
+        for (int j = len; j > 0; j -= 2)
+            bytes[((len - j) / 2)] = ((byte) Integer.parseInt(hex.substring(j - 2, j), 16));
+        return bytes;
     }
 
-    static byte[] getRandomKey(String paramString) {
-        byte[] b1 = hexString2Byte(paramString);
-        byte[] b2 = new byte[16];
+    static byte[] getRandomKey(String mac) {
+        byte[] macBytes = hexString2Byte(mac);
+        byte[] key = new byte[16];
 
-        System.arraycopy(b1, 0, b2, 0, b1.length);
+        System.arraycopy(macBytes, 0, key, 0, macBytes.length);
 
-        b2[6] = (byte)(b1[0] + b1[1]);
-        b2[7] = (byte)(b1[1] + b1[2]);
-        b2[8] = (byte)(b1[2] + b1[3]);
-        b2[9] = (byte)(b1[3] + b1[4]);
-        b2[10] = (byte)(b1[4] + b1[5]);
+        key[6] = (byte)(macBytes[0] + macBytes[1]);
+        key[7] = (byte)(macBytes[1] + macBytes[2]);
+        key[8] = (byte)(macBytes[2] + macBytes[3]);
+        key[9] = (byte)(macBytes[3] + macBytes[4]);
+        key[10] = (byte)(macBytes[4] + macBytes[5]);
 
-        b2[11] = (byte)(b1[0] - b1[1]);
-        b2[12] = (byte)(b1[1] - b1[2]);
-        b2[13] = (byte)(b1[2] - b1[3]);
-        b2[14] = (byte)(b1[3] - b1[4]);
-        b2[15] = (byte)(b1[4] - b1[5]);
+        key[11] = (byte)(macBytes[0] - macBytes[1]);
+        key[12] = (byte)(macBytes[1] - macBytes[2]);
+        key[13] = (byte)(macBytes[2] - macBytes[3]);
+        key[14] = (byte)(macBytes[3] - macBytes[4]);
+        key[15] = (byte)(macBytes[4] - macBytes[5]);
 
-        return b2;
+        return key;
     }
 
     static byte[] getRandomCommand() {
@@ -210,11 +210,11 @@ class BleCommand {
         return txt;
     }
 
-    private static byte[] intToByte(long i, int len) {
+    private static byte[] intToByte(long value, int len) {
         byte[] targets = new byte[len];
 
         for (int j = 0; j < len; ++j)
-            targets[j] = (byte)(0xFF & i >> j * 8);
+            targets[j] = (byte)(0xFF & value >> j * 8);
         return targets;
     }
 }

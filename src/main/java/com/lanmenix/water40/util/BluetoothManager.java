@@ -17,6 +17,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
+import com.lanmenix.water40.main.Controller;
 
 import java.util.HashMap;
 import java.util.List;
@@ -176,8 +177,7 @@ public class BluetoothManager {
                         Utility.printLog("打开通知成功");
                         // The device must send a random before it accepts any command, so this
                         // request goes first.
-                        byte[] bytes = BleCommand.getRandomCommand();
-                        writeData(bytes);
+                        writeData(BleCommand.getRandomCommand());
                     }
 
                     @Override
@@ -196,13 +196,13 @@ public class BluetoothManager {
                             System.arraycopy(data, 1, enc, 0, 16);
                             BluetoothManager.this.random = QREncrypt.aesDecrypt(enc, BleCommand.getRandomKey(deviceAddress));
                             byte[] command = null;
-                            if (reqCode == 4) {
+                            if (reqCode == Controller.OPEN_DOOR) {
                                 command = BleCommand.openDoorCommand(random, bleData);
-                            } else if (reqCode == 5) {
+                            } else if (reqCode == Controller.WATER_CONTROLLER) {
                                 command = BleCommand.openValveCommand(random, bleData);
-                            } else if (reqCode == 6) {
+                            } else if (reqCode == Controller.WATER_CONTROLLER40) {
                                 command = BleCommand.openValve40Command(random, bleData);
-                            } else if (reqCode == 7) {
+                            } else if (reqCode == Controller.CHECK_STATUS) {
                                 command = BleCommand.getValveStatus(random);
                             }
                             writeData(command);
