@@ -96,20 +96,20 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.bannerHold
             b = data.get(position % data.size());
         }
         String url = b.getImgUrl();
-        int s = b.getDrawable();
+        int drawableRes = b.getDrawable();
         // The item width and height are truncated to int from bannerData. A 5dp margin is added on
         // each side.
         if (bannerData != null) {
-            LinearLayout.LayoutParams layoutPrams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutPrams.width = (int) bannerData.getWidth();
-            layoutPrams.height = (int) bannerData.getHeight();
-            layoutPrams.setMarginStart(DisplayUtil.dip2px(context, 5));
-            layoutPrams.setMarginEnd(DisplayUtil.dip2px(context, 5));
-            holder.viewGroup.setLayoutParams(layoutPrams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.width = (int) bannerData.getWidth();
+            layoutParams.height = (int) bannerData.getHeight();
+            layoutParams.setMarginStart(DisplayUtil.dip2px(context, 5));
+            layoutParams.setMarginEnd(DisplayUtil.dip2px(context, 5));
+            holder.viewGroup.setLayoutParams(layoutParams);
         }
         // A null or empty image URL falls back to the local drawable.
         if (TextUtils.isEmpty(url)) {
-            GlideUtil.emptyLoadBanner(holder.bannerImg, context, s, radius);
+            GlideUtil.emptyLoadBanner(holder.bannerImg, context, drawableRes, radius);
         } else {
             GlideUtil.loadingRound(holder.bannerImg, context, url, radius);
         }
@@ -158,12 +158,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.bannerHold
          * Returning true consumes the press, so onClick does not fire as well.
          */
         public boolean onLongClick(View v) {
-            int post = getAdapterPosition();
+            int position = getAdapterPosition();
             String url = null;
-            if (post == 0) {
-                url = data.get(post).getImgUrl();
+            if (position == 0) {
+                url = data.get(position).getImgUrl();
             } else {
-                url = data.get(post % data.size()).getImgUrl();
+                url = data.get(position % data.size()).getImgUrl();
             }
             BannerDownDialog downDialog = new BannerDownDialog();
             Bundle arguments = new Bundle();

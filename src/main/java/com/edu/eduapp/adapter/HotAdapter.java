@@ -55,7 +55,7 @@ import java.util.List;
 public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private String searchText;
-    private String SOURCE_TYPE;
+    private String sourceType;
     /**
      * Holds either real items or exactly one placeholder row.
      */
@@ -64,7 +64,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Message IDs opened through this adapter, used to grey read titles. Kept only in memory, and
      * clear() does not reset it.
      */
-    private final List<String> click = new ArrayList<>();
+    private final List<String> readMessageIds = new ArrayList<>();
     public String mLoginNickName;
     private String mLoginUserId;
 
@@ -97,7 +97,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void setSOURCE_TYPE(String source_type) {
-        SOURCE_TYPE = source_type;
+        sourceType = source_type;
     }
 
     public String getmLoginNickName() {
@@ -231,7 +231,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HotPointBean hotPointBean = data.get(position);
             if (TextUtils.isEmpty(searchText)) {
                 hotspotHolder.title.setText(hotPointBean.getTitle());
-                if (click.contains(hotPointBean.getMessageId())) {//点击的已读
+                if (readMessageIds.contains(hotPointBean.getMessageId())) {//点击的已读
                     hotspotHolder.title.setTextColor(Color.parseColor("#FFA6A6A6"));
                 } else {
                     hotspotHolder.title.setTextColor(ViewExtendKt.getThemeAttrColor(context, R.attr.default_textColor));
@@ -264,7 +264,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HotPointBean hotPointBean = data.get(position);
             if (TextUtils.isEmpty(searchText)) {
                 hotspotHolder.title.setText(hotPointBean.getTitle());
-                if (click.contains(hotPointBean.getMessageId())) {//点击的已读
+                if (readMessageIds.contains(hotPointBean.getMessageId())) {//点击的已读
                     hotspotHolder.title.setTextColor(Color.parseColor("#FFA6A6A6"));
                 } else {
                     hotspotHolder.title.setTextColor(ViewExtendKt.getThemeAttrColor(context, R.attr.default_textColor));
@@ -329,10 +329,10 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
-            // SOURCE_TYPE is read when the holder is created. It must be set before rows are
+            // sourceType is read when the holder is created. It must be set before rows are
             // created for the account name to become clickable, and later changes do not affect
             // existing holders.
-            if ("OFFICIAL_ACCOUNT".equals(SOURCE_TYPE)) {
+            if ("OFFICIAL_ACCOUNT".equals(sourceType)) {
                 bm.setOnClickListener(this);
             }
         }
@@ -357,7 +357,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return;
                 }
                 // Only official-account items report the message as read.
-                if ("OFFICIAL_ACCOUNT".equals(SOURCE_TYPE)) {
+                if ("OFFICIAL_ACCOUNT".equals(sourceType)) {
                     sendReadMsg(hotPointBean.getMessageId(), String.valueOf(hotPointBean.getMpId()));
                 }
                 TalkingTools.INSTANCE.onEventCount("资讯-资讯-列表资讯");
@@ -377,13 +377,13 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     intent.putExtra("infoBean", bean);
                     context.startActivity(intent);
                     // Marks the item read after it has been opened, so its title turns grey.
-                    setSelect(getAdapterPosition());
+                    markRead(getAdapterPosition());
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("name", data.get(getAdapterPosition()).getTitle());
                     intent.putExtra("url", data.get(getAdapterPosition()).getUrl());
                     context.startActivity(intent);
-                    setSelect(getAdapterPosition());
+                    markRead(getAdapterPosition());
                 }
             } catch (Exception e) {
                 Log.e("cc", "onClick: 点击热点数据异常 " + e.getMessage());
@@ -395,10 +395,10 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Each message ID is added once, and only that row is rebound. A null ID is stored once and
      * then matches every item whose ID is null.
      */
-    private void setSelect(int pos) {
+    private void markRead(int pos) {
         {
-            if (!click.contains(data.get(pos).getMessageId())) {
-                click.add(data.get(pos).getMessageId());
+            if (!readMessageIds.contains(data.get(pos).getMessageId())) {
+                readMessageIds.add(data.get(pos).getMessageId());
                 notifyItemChanged(pos);
             }
         }
@@ -421,7 +421,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
-            if ("OFFICIAL_ACCOUNT".equals(SOURCE_TYPE)) {
+            if ("OFFICIAL_ACCOUNT".equals(sourceType)) {
                 bm.setOnClickListener(this);
             }
         }
@@ -441,7 +441,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.startActivity(intent);
                     return;
                 }
-                if ("OFFICIAL_ACCOUNT".equals(SOURCE_TYPE)) {
+                if ("OFFICIAL_ACCOUNT".equals(sourceType)) {
                     sendReadMsg(hotPointBean.getMessageId(), String.valueOf(hotPointBean.getMpId()));
                 }
                 TalkingTools.INSTANCE.onEventCount("资讯-资讯-列表资讯");
@@ -458,13 +458,13 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Intent intent = new Intent(context, SeeMoreInfoActivity.class);
                     intent.putExtra("infoBean", bean);
                     context.startActivity(intent);
-                    setSelect(getAdapterPosition());
+                    markRead(getAdapterPosition());
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("name", data.get(getAdapterPosition()).getTitle());
                     intent.putExtra("url", data.get(getAdapterPosition()).getUrl());
                     context.startActivity(intent);
-                    setSelect(getAdapterPosition());
+                    markRead(getAdapterPosition());
                 }
             } catch (Exception e) {
                 Log.e("cc", "onClick: 点击热点数据异常 " + e.getMessage());
