@@ -1,5 +1,5 @@
 /*
- * Replacement for the campus portal server and its CAS server (decision D7), which cannot be had:
+ * Replacement for the campus portal server and its CAS server, which cannot be had:
  * a small working server on the JDK's HttpServer that answers every request the app makes from its
  * data file (portal/portal-data.json) and what the request carries. Paths under "app/" are the
  * portal (HttpHelper/ApiService, ApiHelper), paths under "cas/" the CAS server the CAS SDK

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 
-/** Job 15: the water page and its H5 bridge, driven as the page drives it. */
+/** The water page and its H5 bridge, driven as the page drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 17: openScan → Scan decodes a camera frame → sendScanInfo. */
+/** openScan → Scan decodes a camera frame → sendScanInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: contents → a square QR bitmap, 7/8 of the screen's shorter side, that decodes back. */
+/** Contents → a square QR bitmap, 7/8 of the screen's shorter side, that decodes back. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeEncoderTest {
     @Test

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-/** Job 16: door, valve and status over BLE, with the device stand-in answering. */
+/** Door, valve and status over BLE, with the device stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";

@@ -3,6 +3,6 @@ package com.edu.eduapp.function.home
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * 首页: the first commit opens this screen but defines nothing it shows.
+ * 首页: a plain screen that opens; nothing it shows is defined in this project.
  */
 class MainActivity : AppCompatActivity()

@@ -3,6 +3,6 @@ package com.edu.eduapp.function.other.face
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * 人脸采集: the first commit opens this screen but defines nothing it shows.
+ * 人脸采集: a plain screen that opens; nothing it shows is defined in this project.
  */
 class CollectFaceActivity : AppCompatActivity()

@@ -3,6 +3,6 @@ package com.edu.eduapp.function.home.vmy.app
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * 隐私政策与用户协议: the first commit opens this screen but defines nothing it shows.
+ * 隐私政策与用户协议: a plain screen that opens; nothing it shows is defined in this project.
  */
 class AppPolicyActivity : AppCompatActivity()
